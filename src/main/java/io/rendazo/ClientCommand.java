@@ -1,0 +1,9 @@
+package io.rendazo;
+
+import android.os.Message;
+
+interface ClientCommand {
+    Message createMessage();
+
+    void dispatch();
+}

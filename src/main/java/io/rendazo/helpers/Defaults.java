@@ -1,0 +1,7 @@
+package io.rendazo.helpers;
+
+/**
+ * Final and empty: it declares no fields or methods.
+ */
+public final class Defaults {
+}

@@ -1,0 +1,6 @@
+package io.rendazo.scan;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+public interface Tag {}

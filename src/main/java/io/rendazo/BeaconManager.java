@@ -36,6 +36,10 @@ public final class BeaconManager implements Handler.Callback {
     public byte[] packageHash;
     public long appKey = 0L;
     String permission = null;
+    /**
+     * Root URL of the cloud API, from the io.rendazo.apiRoot meta-data.
+     */
+    public String apiRoot = null;
     public int scanCount = 0;
     /**
      * Reference to the singleton instance.  Create if needed.
@@ -75,6 +79,7 @@ public final class BeaconManager implements Handler.Callback {
                 }
                 permission = applicationInfo.metaData
                         .getString("io.rendazo.permission");
+                apiRoot = applicationInfo.metaData.getString("io.rendazo.apiRoot");
             }
             
             // A missing key, or one that BytesUtil.parseLongOrZero turns into 0, is rejected.

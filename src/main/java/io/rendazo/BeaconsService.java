@@ -13,12 +13,10 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import io.rendazo.api.BeaconApi;
 import io.rendazo.api.BeaconCallback;
 import io.rendazo.api.BeaconListener;
-import io.rendazo.cloud.CloudSession;
 import io.rendazo.engine.CloudSync;
-import io.rendazo.cloud.CloudUploader;
+import io.rendazo.engine.Settings;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -134,37 +132,37 @@ public class BeaconsService extends Service implements Runnable {
                 BytesUtil.logReset();
             }
             LocalClient client = controller;
-            if (client.cloudSync == null) {
-                client.cloudSync = CloudSync.getInstance();
-                CloudSync sync = client.cloudSync;
+            if (client.scanner == null) {
+                client.scanner = io.rendazo.engine.BeaconManager.getInstance();
+                io.rendazo.engine.BeaconManager sync = client.scanner;
                 BeaconsService service = client.service;
-                sync.service = service;
-                // A non-null scanRequest means sync is already set up, so registering the receiver
+                sync.context = service;
+                // A non-null scanner means sync is already set up, so registering the receiver
                 // and scheduling are not repeated.
-                if (sync.scanRequest == null) {
-                    if (sync.session == null) {
-                        sync.session = new CloudSession();
+                if (sync.scanner == null) {
+                    if (sync.config == null) {
+                        sync.config = new Settings();
                         sync.prefs = service.getSharedPreferences("one_beacon.local", 0);
-                        sync.session.authToken = sync.prefs.getString("auth", null);
+                        sync.config.auth = sync.prefs.getString("auth", null);
                     }
                     sync.handler = new Handler(sync);
-                    sync.scanRequest = BeaconApi.createRequest()
+                    sync.scanner = io.rendazo.api.BeaconManager.newScanRequest()
                             .setCallback((BeaconCallback) sync)
                             .setListener((BeaconListener) sync)
                             .start(service);
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                     service.registerReceiver(sync.connectivityReceiver, filter);
-                    sync.connected = CloudSync.checkConnectivity(service) != 0;
-                    sync.uploader = new CloudUploader(sync);
+                    sync.online = io.rendazo.engine.BeaconManager.networkType(service) != 0;
+                    sync.worker = new CloudSync(sync);
                     // Registers only when no auth token is stored in the "one_beacon.local"
                     // preferences.
-                    if (sync.session.authToken == null) {
-                        sync.uploader.register();
+                    if (sync.config.auth == null) {
+                        sync.worker.register();
                     }
                     // 30 minutes from now
-                    sync.nextSyncTime = SystemClock.elapsedRealtime() + 1800000L;
-                    sync.uploader.schedule();
+                    sync.nextScanTime = SystemClock.elapsedRealtime() + 1800000L;
+                    sync.worker.fetchConfig();
                 }
             }
         } else {

@@ -135,20 +135,20 @@ public final class LocalClient {
         if (this.scanner != null) {
             io.rendazo.engine.BeaconManager scanner = this.scanner;
             Context context = this.service;
-            if (scanner.session != null) {
-                scanner.listener = null;
-                context.unregisterReceiver(scanner.receiver);
-                scanner.session.close();
-                scanner.session = null;
+            if (scanner.scanner != null) {
+                scanner.context = null;
+                context.unregisterReceiver(scanner.connectivityReceiver);
+                scanner.scanner.stop();
+                scanner.scanner = null;
                 scanner.handler = null;
                 if (scanner.worker != null) {
-                    scanner.worker.stop();
+                    scanner.worker.shutdown();
                     scanner.worker = null;
                 }
             }
-            scanner.beacons.clear();
-            scanner.pending.clear();
-            scanner.regions.clear();
+            scanner.appBeacons.clear();
+            scanner.pendingBeacons.clear();
+            scanner.knownBeacons.clear();
             scanner.listeners.clear();
             this.scanner = null;
         }

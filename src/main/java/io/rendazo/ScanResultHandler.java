@@ -149,11 +149,11 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                             case 533:
                                             case 534:
                                                 if (fieldLength >= 26) {
-                                                    uid = this.parser.extractId(idPos, 1);
+                                                    uid = this.parser.parse(idPos, 1);
                                                 }
                                                 continue;
                                             case 48812:
-                                                uid = this.parser.extractId(idPos, 3);
+                                                uid = this.parser.parse(idPos, 3);
                                                 continue;
                                             default:
                                                 continue;

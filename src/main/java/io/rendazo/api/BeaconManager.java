@@ -2,7 +2,6 @@ package io.rendazo.api;
 
 import android.os.Message;
 
-import io.rendazo.BeaconEngine;
 import io.rendazo.BeaconRegistration;
 import io.rendazo.BeaconScanner;
 import io.rendazo.BytesUtil;
@@ -22,7 +21,7 @@ public final class BeaconManager {
 	public static BeaconScanRequest newScanRequest () {
 		// The registration joins the engine's listener list before it is returned, so it is
 		// tracked even if start is never called.
-		BeaconEngine mgr = BeaconEngine.getInstance();
+		io.rendazo.BeaconManager mgr = io.rendazo.BeaconManager.getInstance();
 		BeaconRegistration b = new BeaconRegistration(mgr);
 		mgr.listeners.add(b);
 		return b;
@@ -38,22 +37,22 @@ public final class BeaconManager {
 		boolean valid = scanMode >= 0 && scanMode < 3;
 		if(!valid) return;
 
-		BeaconEngine mgr = BeaconEngine.getInstance();
+		io.rendazo.BeaconManager mgr = io.rendazo.BeaconManager.getInstance();
 		// Setting the same mode again does nothing; the scanner is only signalled when the mode
 		// differs.
-		if(scanMode != mgr.scanMode) {
-			mgr.scanMode = scanMode;
+		if(scanMode != mgr.scanCount) {
+			mgr.scanCount = scanMode;
 			// If we're started...
 			if(null != mgr.service ) {
 				// Any link may be absent before the service runs; the new mode is still stored.
-				ServiceMessenger mgrMsgr = mgr.service.link.messenger;
+				ServiceMessenger mgrMsgr = mgr.service.service.host;
 				if(null != mgrMsgr) {
 					if(null != mgrMsgr.scanner) {
 						BeaconScanner scanner = mgrMsgr.scanner;
-						// The message with what 1 is posted after setChange(0), so the scanner
+						// The message with what 1 is posted after stopScanning(0), so the scanner
 						// handles the change on its handler's thread.
-						BytesUtil.prepare();
-						scanner.setChange(0);
+						BytesUtil.logMark();
+						scanner.stopScanning(0);
 						Message m = Message.obtain(scanner.handler, 1);
 						m.sendToTarget();
 					}

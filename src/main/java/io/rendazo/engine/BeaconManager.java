@@ -13,9 +13,9 @@ import android.os.SystemClock;
 
 import io.rendazo.BytesUtil;
 import io.rendazo.api.Beacon;
+import io.rendazo.api.BeaconCallback;
 import io.rendazo.api.BeaconListener;
-import io.rendazo.api.BeaconScanner;
-import io.rendazo.api.NetworkListener;
+import io.rendazo.api.BeaconScanRequest;
 import io.rendazo.scan.BeaconSample;
 import io.rendazo.scan.Observer;
 import io.rendazo.scan.ObserverRegistry;
@@ -49,12 +49,12 @@ import javax.net.ssl.TrustManagerFactory;
  */
 @TargetApi(18)
 public final class BeaconManager
-        implements Handler.Callback, ObserverRegistry, BeaconListener, NetworkListener {
+        implements Handler.Callback, ObserverRegistry, BeaconCallback, BeaconListener {
 
     // Singleton instance of the beacon manager
     private static BeaconManager instance = null;
 
-    public BeaconScanner scanner;
+    public BeaconScanRequest scanner;
 
     /**
      * Shared preferences
@@ -110,7 +110,7 @@ public final class BeaconManager
     /**
      * observers notified with every dispatched batch
      */
-    private Set<Observer> listeners = new HashSet<>();
+    public Set<Observer> listeners = new HashSet<>();
 
     /**
      * whether the device has network connectivity

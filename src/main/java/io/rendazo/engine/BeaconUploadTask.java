@@ -10,7 +10,7 @@ import io.rendazo.engine.api.model.BeaconItem;
 import io.rendazo.engine.api.model.BeaconResult;
 import io.rendazo.engine.api.model.UploadRequest;
 import io.rendazo.engine.api.model.UploadResponse;
-import io.rendazo.engine.scan.BeaconSample;
+import io.rendazo.scan.BeaconSample;
 import io.rendazo.spec.AltBeaconImpl;
 import io.rendazo.spec.AppleBeaconImpl;
 
@@ -52,7 +52,7 @@ final class BeaconUploadTask extends ApiTask<UploadResponse> {
 
             case 3:
               AltBeaconImpl altBeacon = (AltBeaconImpl) beacon;
-              apiBeacon.ab = a.a(altBeacon.altbeaconData);
+              apiBeacon.ab = a.a(altBeacon.ibeaconData);
               break;
 
             case 2:
@@ -151,7 +151,7 @@ final class BeaconUploadTask extends ApiTask<UploadResponse> {
                       if (beaconManager.pendingBeacons.containsKey(beacon)) {
                           new StringBuilder("beacon added to IGNORED ").append(beacon);
                           BytesUtil.logFlush();
-                          beaconManager.ignoredBeacons.add(beacon);
+                          beaconManager.knownBeacons.add(beacon);
                           }
                       }
                   if (newBeacons.size() > 0) {

@@ -76,14 +76,14 @@ final class ConfigTask extends ApiTask<AppConfig> {
                       beaconManager.mqtt = new MqttConnection(beaconManager);
 
                   MqttConnection mqtt = beaconManager.mqtt;
-                  mqtt.serverUri = tlsAddr;
-                  mqtt.userName = mqConfig.user;
+                  mqtt.brokerUri = tlsAddr;
+                  mqtt.username = mqConfig.user;
                   mqtt.password = mqConfig.pswd;
                   mqtt.clientId = clientId;
                   // Keep-alive is at least 20 seconds.
-                  mqtt.keepAliveSeconds = Math.max(20, (int) alive.longValue());
-                  mqtt.rangePath = mqConfig.rangePath;
-                  mqtt.clientPath = mqConfig.clientPath;
+                  mqtt.timeout = Math.max(20, (int) alive.longValue());
+                  mqtt.topic = mqConfig.rangePath;
+                  mqtt.willTopic = mqConfig.clientPath;
 
                   }
               else {

@@ -2,11 +2,12 @@ package io.rendazo.engine;
 
 import java.util.Random;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
-import org.eclipse.paho.client.mqttv3.b.a;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import io.rendazo.BytesUtil;
 
@@ -24,21 +25,21 @@ final class ConnectTask extends Task {
     }
 
     @Override
-    public final boolean onResult(TaskResultListener listener) {
+    public final boolean handleResult(TaskResultListener listener) {
         // On success the "on" status is published to willTopic. Any failure or error adds 5 to 9
         // to backoff, since nextInt(5) returns 0 to 4.
         if (listener.getError() == null) {
-            if ((Boolean) listener.getResult()) {
+            if ((Boolean) listener.getResponse()) {
                 final StatusMessage message =
                         new StatusMessage(this.client, "on");
                 this.client.publish(this.client.willTopic, message, true);
                 return true;
             } else {
-                this.backoff += new Random().nextInt(5) + 5;
+                this.delaySeconds += new Random().nextInt(5) + 5;
                 return false;
             }
         }
-        this.backoff += new Random().nextInt(5) + 5;
+        this.delaySeconds += new Random().nextInt(5) + 5;
         return false;
     }
 
@@ -47,7 +48,7 @@ final class ConnectTask extends Task {
      */
     private Boolean connect() {
         // An existing client for which c() returns true is reused as is.
-        if (this.client.client != null && this.client.client.c()) {
+        if (this.client.client != null && this.client.client.isConnected()) {
             BytesUtil.logFlush();
             return true;
         }
@@ -55,12 +56,12 @@ final class ConnectTask extends Task {
             BytesUtil.logFlush();
             return false;
         }
-        final a persistence =
-                new a();
+        final MemoryPersistence persistence =
+                new MemoryPersistence();
         try {
-            this.client.client = new org.eclipse.paho.client.mqttv3.g(
+            this.client.client = new MqttClient(
                     this.client.brokerUri, this.client.clientId, persistence);
-            this.client.client.a(this.client);
+            this.client.client.setCallback(this.client);
 
             final MqttConnectOptions options =
                     new MqttConnectOptions();
@@ -77,20 +78,20 @@ final class ConnectTask extends Task {
                 if (username != null && username.trim().equals("")) {
                     throw new IllegalArgumentException();
                 }
-                options.d = username;
-                options.e = this.client.password.toCharArray();
+                options.setUserName(username);
+                options.setPassword(this.client.password.toCharArray());
             }
-            options.h = true;
-            options.i = 30;
+            options.setCleanSession(true);
+            options.setConnectionTimeout(30);
 
             final int timeout = this.client.timeout;
             // A negative timeout is rejected the same way.
             if (timeout < 0) throw new IllegalArgumentException();
-            options.a_3 = timeout;
+            options.setKeepAliveInterval(timeout);
 
             // Only ssl URIs get the socket factory that trusts the bundled CA, and it may be null.
             if (this.client.brokerUri.startsWith("ssl"))
-                options.f = this.client.manager.createSocketFactory();
+                options.setSocketFactory(this.client.manager.createSocketFactory());
 
             // The "off" status is serialized up front and stored in the options along with
             // willTopic. An invalid topic makes MqttTopic.validate throw IllegalArgumentException,
@@ -108,17 +109,13 @@ final class ConnectTask extends Task {
             MqttTopic.validate(topic, false);
             final MqttMessage mqttMessage =
                     new MqttMessage(payload);
-            options.b = topic;
-            options.c = mqttMessage;
-            options.c.b(0);
-            options.c.b(false);
-            options.c.b = false;
+            options.setWill(topic, mqttMessage.getPayload(), 0, false);
 
             StringBuilder sb = new StringBuilder();
             sb.append("Connecting to broker: ".concat(String
                     .valueOf(this.client.brokerUri)));
             BytesUtil.logFlush();
-            this.client.client.a(options);
+            this.client.client.connect(options);
             BytesUtil.logFlush();
             return true;
         } catch (final MqttException exception) {

@@ -34,7 +34,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                 if (this.manager.online) {
                     if (this.manager.worker != null) {
                         if (this.manager.worker.executor != null) {
-                            this.manager.worker.executor.queue.wake();
+                            this.manager.worker.executor.cancel();
                         }
                     }
                 }
@@ -44,7 +44,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                 if (this.manager.online) {
                     if (this.manager.worker != null) {
                         if (this.manager.worker.executor != null) {
-                            this.manager.worker.executor.queue.wake();
+                            this.manager.worker.executor.cancel();
                         }
                     }
                 }

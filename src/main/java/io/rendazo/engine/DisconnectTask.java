@@ -26,8 +26,8 @@ final class DisconnectTask extends Task {
             // The client is cleared only when both calls succeed. A client that is already null
             // still counts as success.
             if (this.client.client != null) {
-                this.client.client.a();
-                this.client.client.b();
+                this.client.client.disconnect();
+                this.client.client.close();
                 this.client.client = null;
             }
             BytesUtil.logFlush();

@@ -15,7 +15,9 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
@@ -28,7 +30,7 @@ public final class MqttConnection extends Worker
     /**
      * internal "raw" paho client
      */
-    org.eclipse.paho.client.mqttv3.g client;
+    MqttClient client;
 
     /**
      * the server to connect to
@@ -118,7 +120,7 @@ public final class MqttConnection extends Worker
      */
     static void logFailure(MqttException exception) {
         StringBuilder lfs = new StringBuilder();
-        lfs.append("reason ".concat(String.valueOf(exception.a)));
+        lfs.append("reason ".concat(String.valueOf(exception.getReasonCode())));
         BytesUtil.logFlush();
         lfs = new StringBuilder();
         lfs.append("msg ".concat(String.valueOf(exception.getMessage())));
@@ -149,7 +151,7 @@ public final class MqttConnection extends Worker
     }
 
     @Override
-    public final void a() {
+    public final void connectionLost(Throwable cause) {
         BytesUtil.logFlush();
         // Dropping the client and clearing every ignored flag makes the next publishBeacons
         // subscribe again to each beacon's path.
@@ -255,12 +257,12 @@ public final class MqttConnection extends Worker
         BytesUtil.logFlush();
         // handle on the manager's handler
         Message.obtain(this.manager.handler, 4,
-                new TopicMessage(topic, message.c))
+                new TopicMessage(topic, message.getPayload()))
                 .sendToTarget();
     }
 
     @Override
-    public final void b() {
+    public final void deliveryComplete(IMqttDeliveryToken token) {
         BytesUtil.logFlush();
     }
 

@@ -2,6 +2,8 @@ package io.rendazo.engine;
 
 import io.rendazo.BytesUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 final class MqttSubscribeTask extends Task
     {
     /**
@@ -27,7 +29,7 @@ final class MqttSubscribeTask extends Task
         {
         boolean ret;
         if (owner.client == null) {
-            MqttConnection.logNotConnected(owner);
+            BytesUtil.logFlush();
             ret = false;
             }
         else {
@@ -56,21 +58,21 @@ final class MqttSubscribeTask extends Task
                 if (unsubscribe) {
                     new StringBuilder("Unsubscribing from ").append(topic);
                     BytesUtil.logFlush();
-                    owner.client.a(new String[]{topic});
+                    owner.client.unsubscribe(new String[]{topic});
                     new StringBuilder("Unsubscribed from ").append(topic);
                     BytesUtil.logFlush();
                     }
                 else {
                     new StringBuilder("Subscribing to ").append(topic);
                     BytesUtil.logFlush();
-                    owner.client.a(new String[]{topic}, new int[]{qos});
+                    owner.client.subscribe(new String[]{topic}, new int[]{qos});
                     new StringBuilder("Subscribed to ").append(topic);
                     BytesUtil.logFlush();
                     }
                 ret = Boolean.valueOf(true);
                 }
-            catch (org.eclipse.paho.client.mqttv3.k ex) {
-                MqttConnection.logError(ex);
+            catch (MqttException ex) {
+                MqttConnection.logFailure(ex);
                 ret = Boolean.valueOf(false);
                 }
             }

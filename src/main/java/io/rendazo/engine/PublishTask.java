@@ -24,7 +24,7 @@ final class PublishTask extends Task {
     }
 
     @Override
-    public final boolean onResult(TaskResultListener listener) {
+    public final boolean handleResult(TaskResultListener listener) {
         // No client after publishing means the connection is gone. disconnecting is reset so a
         // later disconnect can post its status again, and a ConnectTask is queued.
         if (this.client.client == null) {
@@ -45,7 +45,7 @@ final class PublishTask extends Task {
             BytesUtil.logFlush();
             return false;
         }
-        if (this.client.client == null || !this.client.client.c()) {
+        if (this.client.client == null || !this.client.client.isConnected()) {
             BytesUtil.logFlush();
             return false;
         }
@@ -55,9 +55,9 @@ final class PublishTask extends Task {
         BytesUtil.logFlush();
         final MqttMessage message =
                 new MqttMessage(this.payload);
-        message.b(0);
+        message.setQos(0);
         try {
-            this.client.client.a(this.topic, message);
+            this.client.client.publish(this.topic, message);
             BytesUtil.logFlush();
             return true;
         } catch (final MqttException e) {

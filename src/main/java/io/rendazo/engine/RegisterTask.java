@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.google.a.a.e.b.a.a.a.a.a;
 
-import io.rendazo.BeaconSdk;
+import io.rendazo.BeaconManager;
 import io.rendazo.engine.api.ApiRequest;
 import io.rendazo.engine.api.model.DeviceInfo;
 import io.rendazo.engine.api.model.RegisterRequest;
@@ -35,7 +35,7 @@ final class RegisterTask extends ApiTask<RegisterResponse> {
   @Override
   final ApiRequest buildRequest()
       {
-      BeaconSdk sdk = BeaconSdk.getInstance();
+      BeaconManager sdk = BeaconManager.getInstance();
 
       long cloudKey = sdk.appKey;
       byte[] packageHash = sdk.packageHash;

@@ -114,7 +114,7 @@ final class RequestTask<ResponseType> extends AsyncTask<Task, Void, ResponseType
   @Override
   protected final void onPostExecute(ResponseType response)
       {
-      TaskResult<ResponseType> result = new TaskResult<ResponseType>(request, response, errorMessage);
+      TaskResultListener<ResponseType> result = new TaskResultListener<ResponseType>(request, response, errorMessage);
 
       // Runs before handleResult, so state the callback stores, such as the auth token, is already
       // visible to handleResult.

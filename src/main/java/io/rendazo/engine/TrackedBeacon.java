@@ -1,7 +1,7 @@
 package io.rendazo.engine;
 
 import io.rendazo.api.Beacon;
-import io.rendazo.engine.scan.BeaconSample;
+import io.rendazo.scan.BeaconSample;
 
 /**
  * A beacon that's kept track of so we know its API id for server communications.

@@ -104,7 +104,7 @@ public class AppleBeaconImpl extends BaseBeacon implements Apple_iBeacon {
     }
 
     @Override
-    protected final String getKey() {
+    public final String getKey() {
         // without measured power byte
         return BytesUtil.base64Encode(this.ibeaconData, 0, 20);
     }

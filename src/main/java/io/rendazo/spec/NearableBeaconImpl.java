@@ -53,7 +53,7 @@ public class NearableBeaconImpl extends BaseBeacon implements Nearable {
     }
 
     @Override
-    protected final String getKey() {
+    public final String getKey() {
         return BytesUtil.base64Encode(this.nearableData, 0, 8);
     }
 

@@ -1,0 +1,21 @@
+package io.rendazo.engine.api.model;
+
+import com.google.a.a.d.b;
+import com.google.api.client.util.Key;
+
+/**
+ * Registration of an app: its package, signing certificate hash, device and app key.
+ */
+public final class RegisterRequest extends b {
+    @Key("package")
+    public String package__;
+
+    @Key
+    public String sig;
+
+    @Key
+    public DeviceInfo device;
+
+    @Key
+    public Long app;
+}

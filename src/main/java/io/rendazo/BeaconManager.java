@@ -172,7 +172,7 @@ public final class BeaconManager implements Handler.Callback {
         service = binder;
         // If the service side attaches before any startScanning call, the service itself serves as
         // the context.
-        if (context == null) {
+        if (context == null && binder != null) {
             BytesUtil.logFlush();
             init(binder.service);
         }

@@ -41,10 +41,10 @@ public final class BeaconRegistration implements BeaconScanRequest {
         if (manager.listeners.size() == 0) {
             // context is cleared even when no service was attached.
             if (manager.service != null) {
-                manager.service.shutdown();
-                manager.service = null;
                 Intent unbindIntent = new Intent(manager.context, BeaconsService.class);
                 manager.context.stopService(unbindIntent);
+                manager.service.shutdown();
+                manager.service = null;
             }
             manager.context = null;
         }

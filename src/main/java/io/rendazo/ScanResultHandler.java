@@ -222,6 +222,8 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                     removeCommand.beacon = tracker.beacon;
                     this.service.serviceHandler.broadcast(removeCommand);
                     trackedBeacons.remove(tracker.beacon.getFullKey());
+                } else {
+                    scheduleCheck(tracker);
                 }
                 break;
             }

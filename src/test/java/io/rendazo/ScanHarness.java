@@ -6,9 +6,9 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +16,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import io.rendazo.api.BeaconCallback;
+import io.rendazo.api.BeaconListener;
+import io.rendazo.api.BeaconScanRequest;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams;
 
 /**
  * Does Android's part of a scan in tests: a device with BLE, the SDK's service created for its
@@ -63,10 +69,10 @@ public final class ScanHarness {
         return service.get();
     }
 
-    /** Runs the main looper until the condition holds, failing after 10 s. */
+    /** Runs the loopers until the condition holds, failing after 10 s. */
     public void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {
@@ -74,25 +80,49 @@ public final class ScanHarness {
         }
     }
 
-    /** The callback of the running BLE scan, once the scanner has started one. */
-    public ScanCallback scanCallback() throws InterruptedException {
-        await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        return shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+    /** The newest running BLE scan, once the scanner has started one. */
+    public ScanParams scan() throws InterruptedException {
+        await(() -> !scans().isEmpty());
+        return scans().get(scans().size() - 1);
+    }
+
+    private List<ScanParams> scans() {
+        return shadowOf(adapter.getBluetoothLeScanner()).getActiveScans();
+    }
+
+    /** Starts a scan request the way an app does, and the service it asks for. */
+    public BeaconScanRequest start(BeaconCallback callback, BeaconListener listener) {
+        BeaconScanRequest request = io.rendazo.api.BeaconManager.newScanRequest()
+                .setCallback(callback).setListener(listener).start(app);
+        startService();
+        return request;
     }
 
     /** Delivers one advertisement, padded to a full scan record. */
     public void advertise(String mac, int rssi, byte[] advertisement) throws InterruptedException {
         byte[] record = new byte[62];
         System.arraycopy(advertisement, 0, record, 0, advertisement.length);
-        scanCallback().onScanResult(ScanSettings_CALLBACK_ALL, new ScanResult(
+        scan().scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(
                 adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record), rssi, 0L));
     }
 
-    private static final int ScanSettings_CALLBACK_ALL = 1;
+    /** Runs what is due on the service's looper thread and on the main looper. */
+    public void settle() {
+        for (int i = 0; i < 3; i++) {
+            if (service != null && service.get().handler != null) {
+                shadowOf(service.get().handler.getLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
-    /** Lets time pass on every looper. */
+    /** Lets time pass, a second at a time. */
     public void pass(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        for (long second = 0; second < duration.getSeconds(); second++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
     }
 
     /** The bytes of a hex string, spaces allowed. */

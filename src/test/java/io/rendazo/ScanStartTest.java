@@ -29,18 +29,11 @@ public class ScanStartTest {
     public void aScanRequestReportsAnAdvertisedIBeacon() throws Exception {
         android = new ScanHarness();
         List<Beacon> seen = new CopyOnWriteArrayList<>();
-        io.rendazo.api.BeaconManager.newScanRequest()
-                .setCallback((beacon, event) -> seen.add(beacon))
-                .setListener((state, flags) -> { })
-                .start(android.app);
-        android.startService();
+        android.start((beacon, event) -> seen.add(beacon), (state, flags) -> { });
 
         android.advertise("00:11:22:33:44:55", -60, ScanHarness.hex(
                 "02 01 06 1A FF 4C 00 02 15 E2C56DB5DFFB48D2B060D0F5A71096E0 0001 0002 C5"));
-        android.await(() -> {
-            android.pass(Duration.ofSeconds(1));
-            return !seen.isEmpty();
-        });
+        android.pass(Duration.ofSeconds(1));
 
         assertTrue(seen.get(0) instanceof Apple_iBeacon);
         Apple_iBeacon beacon = (Apple_iBeacon) seen.get(0);

@@ -56,12 +56,12 @@ public class Worker {
     }
 
     /**
-     * Drop the queued tasks and wake the request in flight if it is waiting out a delay.
+     * Drop the queued tasks; the request in flight runs out, but its result is not handled.
      */
     public void shutdown() {
         pending.clear();
         if (executor != null) {
-            executor.cancel();
+            executor.cancel(false);
         }
     }
 

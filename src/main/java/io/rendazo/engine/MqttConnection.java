@@ -134,6 +134,15 @@ public final class MqttConnection extends Worker
     }
 
     /**
+     * log that a task found no connection, and queue a reconnect ahead of it, as a publish does
+     * @param connection the connection the task runs on
+     */
+    static void logNotConnected(MqttConnection connection) {
+        BytesUtil.logFlush();
+        connection.submit(new ConnectTask(connection), true);
+    }
+
+    /**
      * serialize an object as a byte array
      */
     static byte[] serialize(Object object) {

@@ -29,7 +29,7 @@ final class MqttSubscribeTask extends Task
         {
         boolean ret;
         if (owner.client == null) {
-            BytesUtil.logFlush();
+            MqttConnection.logNotConnected(owner);
             ret = false;
             }
         else {

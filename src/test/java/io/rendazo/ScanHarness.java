@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -100,10 +101,17 @@ public final class ScanHarness {
 
     /** Delivers one advertisement, padded to a full scan record. */
     public void advertise(String mac, int rssi, byte[] advertisement) throws InterruptedException {
+        advertise(mac, null, rssi, advertisement);
+    }
+
+    /** Delivers one advertisement from a device with the given name. */
+    public void advertise(String mac, String name, int rssi, byte[] advertisement) throws InterruptedException {
         byte[] record = new byte[62];
         System.arraycopy(advertisement, 0, record, 0, advertisement.length);
-        scan().scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(
-                adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record), rssi, 0L));
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        scan().scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0L));
     }
 
     /** Runs what is due on the service's looper thread and on the main looper. */

@@ -39,7 +39,7 @@ import java.util.Map;
 	 * State 0 restores the plain title; every other state value shows "Scanning...".
 	 */
 	@Override
-	public final void onScanStateChanged(final int state, final int unused) {
+	public final void onNetworkChanged(final int state, final int unused) {
 		if(state == 0)
 			setTitle("Beacons");
 		else
@@ -49,6 +49,7 @@ import java.util.Map;
 	@Override
 	public final void attachFragment(final android.support.v4.app.k f) {
 		listFragment = (BeaconListFragment) f;
+		listFragment.entries = beacons;
 	}
 
 	/**
@@ -57,7 +58,7 @@ import java.util.Map;
 	 * equal beacon reuse one entry.
 	 */
 	@Override
-	public final void onBeaconChanged(final Beacon b, final int event) {
+	public final void onBeaconEvent(final Beacon b, final int event) {
 		boolean isNew = false;
 		// Event 4: the beacon has expired
 		if(4 == event) {

@@ -47,7 +47,7 @@ final class ConnectTask extends Task {
      * Connect
      */
     private Boolean connect() {
-        // An existing client for which c() returns true is reused as is.
+        // An existing client that is still connected is reused as is.
         if (this.client.client != null && this.client.client.isConnected()) {
             BytesUtil.logFlush();
             return true;

@@ -2,7 +2,6 @@ package io.rendazo.helpers;
 
 import static io.rendazo.ScanHarness.hex;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

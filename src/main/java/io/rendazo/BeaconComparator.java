@@ -12,11 +12,9 @@ final class BeaconComparator implements Comparator<Beacon> {
     /** {@inheritDoc} */
     @Override
     public final int compare(Beacon b1, Beacon b2) {
-        // Equal values are ordered by distance, smaller first. This method never returns 0.
+        // Equal values are ordered by distance, smaller first; equal distances compare equal.
         if (b1.getTxPower() == b2.getTxPower()) {
-            if (b1.getDistance() - b2.getDistance() < 0) {
-                return -1;
-            }
+            return Float.compare(b1.getDistance(), b2.getDistance());
         } else {
             // A nonzero value sorts before a zero one. When both are nonzero, the difference
             // orders them.
@@ -27,7 +25,7 @@ final class BeaconComparator implements Comparator<Beacon> {
                 return b1.getTxPower() - b2.getTxPower();
             }
         }
-        // Ties and a zero first value both give 1.
+        // A zero first value gives 1.
         return 1;
     }
 }

@@ -57,11 +57,12 @@ public final class BeaconManager implements Handler.Callback {
      * API calls are made before the first throw.
      */
     private void init(Context builder) {
+        // Set on every start, as stop() clears it.
+        context = builder;
         if (!initialized) {
             // A Handler built this way uses the calling thread's Looper, so listener callbacks run
             // on the thread that first calls init.
             handler = new Handler(this);
-            context = builder;
 
             ApplicationInfo applicationInfo = null;
             try {
@@ -187,14 +188,14 @@ public final class BeaconManager implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                for (BeaconRegistration reg : listeners) {
+                for (BeaconRegistration reg : new ArrayList<>(listeners)) {
                     if (reg.callback != null) {
                         reg.callback.onBeaconEvent((Beacon)msg.obj, msg.arg1);
                     }
                 }
                 break;
             case 2:
-                for (BeaconRegistration reg : listeners) {
+                for (BeaconRegistration reg : new ArrayList<>(listeners)) {
                     if (reg.listener != null) {
                         reg.listener.onNetworkChanged(msg.arg1, msg.arg2);
                     }

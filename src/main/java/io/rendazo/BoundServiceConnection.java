@@ -119,6 +119,7 @@ final class BoundServiceConnection implements ServiceConnection, Handler.Callbac
             new StringBuilder("LocalClient::sendToService exception: ").append(e.getMessage());
             BytesUtil.logTick();
             this.serviceMessenger = null;
+            this.owner.client.service.unbindService(this);
             ClientConnections.release(this.owner, this);
         }
     }

@@ -2,6 +2,7 @@ package io.rendazo;
 
 import static io.rendazo.ScanHarness.hex;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -222,6 +223,43 @@ public class ScanJobsTest implements BeaconCallback, BeaconListener {
         assertEquals(null, BeaconManager.getInstance().service);
         assertEquals(null, BeaconManager.getInstance().context);
         assertTrue(shadowOf(android.app).getBoundServiceConnections().isEmpty());
+
+        // Scanning again in the same process starts and stops the same way.
+        android.stop();
+        states.clear();
+        request = android.start(this, this);
+        android.await(() -> states.contains("1,0"));
+        request.stop();
+        io.rendazo.engine.BeaconManager.getInstance().scanner.stop();
+        stopped = shadowOf(android.app).getNextStoppedService();
+        assertEquals(BeaconsService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(null, BeaconManager.getInstance().service);
+    }
+
+    @Test
+    public void aCallbackMayStopItsOwnRequestWhileEventsAreDispatched() throws Exception {
+        BeaconScanRequest[] once = new BeaconScanRequest[1];
+        once[0] = io.rendazo.api.BeaconManager.newScanRequest().setCallback((beacon, event) -> once[0].stop());
+        android.start(this, this);
+        android.advertise("00:00:00:00:00:01", -60, hex(IBEACON + "C5"));
+        seeAll("00:00:00:00:00:01");
+        assertFalse(BeaconManager.getInstance().listeners.contains(once[0]));
+    }
+
+    @Test
+    public void beaconsCompareByProximityThenDistance() throws Exception {
+        android.start(this, this);
+        android.advertise("00:00:00:00:00:01", -60, hex(IBEACON + "C5"));
+        android.advertise("00:00:00:00:00:02", -60, hex(IBEACON.replace("0002 ", "0003 ") + "C5"));
+        android.advertise("00:00:00:00:00:03", -90, hex(IBEACON.replace("0002 ", "0004 ") + "C5"));
+        seeAll("00:00:00:00:00:01", "00:00:00:00:00:02", "00:00:00:00:00:03");
+        Beacon near = byMac.get("00:00:00:00:00:01");
+        Beacon twin = byMac.get("00:00:00:00:00:02");
+        Beacon far = byMac.get("00:00:00:00:00:03");
+        assertEquals(0, near.compareSignal(near));
+        assertEquals(0, near.compareSignal(twin));
+        assertEquals(0, twin.compareSignal(near));
+        assertTrue(near.compareSignal(far) < 0 && far.compareSignal(near) > 0);
     }
 
     @Test

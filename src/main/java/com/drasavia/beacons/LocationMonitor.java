@@ -39,9 +39,8 @@ final class LocationMonitor implements
 
 	@Override
 	public final void a(int cause) {
-		// Dropping the client here means setMonitoring(false) finds apiClient null and skips the
-		// removal and c() calls.
-		apiClient = null;
+		// The client is kept: it reconnects by itself, onConnected then asks for updates again, and
+		// setMonitoring(false) still removes them and disconnects it.
 	}
 
 	@Override

@@ -121,7 +121,7 @@ abstract class ApiTask<RespType extends b>
         ret = (RespType) parsed;
 
         try {
-          new StringBuilder().append("Endpoints response").append("\n").append(ret.c());
+          new StringBuilder().append("Endpoints response").append("\n").append(ret == null ? null : ret.c());
           BytesUtil.logFlush();
           }
         catch (IOException e) {

@@ -177,7 +177,8 @@ public final class BeaconManager
 
         if (type == 0) {
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            state = networkInfo.getState();
+            // A device without a mobile radio has no mobile network info.
+            state = networkInfo == null ? null : networkInfo.getState();
             if (state == NetworkInfo.State.CONNECTED) {
                 // The literal 2 is used for mobile rather than ConnectivityManager.TYPE_MOBILE,
                 // which is 0 and could not be told apart from no network.

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -239,7 +240,7 @@ public final class MqttConnection extends Worker
         final Location location = batch.location;
         if (location != null) {
             // Six decimals each: latitude 1.5 and longitude -0.25 give "1.500000,-0.250000".
-            payload.location = String.format("%.6f,%.6f",
+            payload.location = String.format(Locale.US, "%.6f,%.6f",
                     location.getLatitude(), location.getLongitude());
         }
 

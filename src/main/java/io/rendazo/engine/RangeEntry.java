@@ -49,7 +49,7 @@ final class RangeEntry implements SampleProvider {
         // Duration is measured only when the beacon had a previous positive state. For example,
         // 45500 ms since lastSeen gives 45 seconds.
         if (this.oldRange > 0) {
-            this.duration = (int) (now - beacon.lastSeen) / 1000;
+            this.duration = (int) ((now - beacon.lastSeen) / 1000);
         } else {
             this.duration = 0;
         }

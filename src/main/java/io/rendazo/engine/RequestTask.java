@@ -60,9 +60,9 @@ final class RequestTask<ResponseType> extends AsyncTask<Task, Void, ResponseType
               }
           }
 
-      // Clear out any pending interrupt.
-      Thread.interrupted();
+      // Clear out any pending interrupt, once cancel() can no longer send one.
       setWaiting(false);
+      Thread.interrupted();
 
       // 3 attempts in total, with retries only for EOF and timeouts. If all 3 fail this way, the
       // response is null and errorMessage stays null.

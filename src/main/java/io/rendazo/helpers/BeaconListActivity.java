@@ -208,7 +208,8 @@ import java.util.Map;
 		if(null != adapter) {
 			if (!adapter.isEnabled()) {
 				// The dialog cannot be cancelled. Ok asks the system to enable Bluetooth, and
-				// Close finishes the activity.
+				// Close finishes the activity. A prompt still showing from an earlier resume goes.
+				if (null != dialog) dialog.dismiss();
 				dialog = new AlertDialog.Builder(this)
 						.setTitle("Bluetooth is off")
 						.setMessage("Beacon detection requires Bluetooth to be on. Please allow Bluetooth in the next dialog (or from the system settings) to continue")

@@ -107,9 +107,11 @@ public final class BeaconListFragment extends k {
 	}
 
 	/**
-	 * Creates the adapter on first use if the view has not made one yet.
+	 * Creates the adapter on first use if the view has not made one yet. Without entries there are
+	 * no rows to refresh.
 	 */
 	public final void refresh() {
+		if (null == entries) return;
 		synchronized(entries) {
 			if (null != adapter) {
 				adapter.a.a();

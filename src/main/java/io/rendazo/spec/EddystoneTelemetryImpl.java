@@ -68,12 +68,12 @@ public class EddystoneTelemetryImpl extends BaseBeacon implements EddystoneTelem
     @Override
     public String toString() {
         // Bytes 1-2 are read unsigned. Byte 3 is left signed for temp: 0x19 0x80 gives 25.5 and
-        // 0xFF 0x80 gives -0.5. Bytes 5-8 and 9-12 are each read big-endian.
+        // 0xFF 0x80 gives -0.5. Bytes 5-8 and 9-12 are each read big-endian and unsigned.
         return String.format("voltage='%s' temp='%s', pduCount=%s, uptime=%s, {%s}"
                 , ((telemetry[1] & 0xFF) << 8) | (telemetry[2] & 0xFF)
                 , (((telemetry[3] << 8) | (telemetry[4] & 0xFF)) / 256.0f)
-                , (long) (((telemetry[5] & 0xFF) << 24) | ((telemetry[6] & 0xFF) << 16) | ((telemetry[7] & 0xFF) << 8) | (telemetry[8] & 0xFF))
-                , (long) (((telemetry[9] & 0xFF) << 24) | ((telemetry[10] & 0xFF) << 16) | ((telemetry[11] & 0xFF) << 8) | (telemetry[12] & 0xFF))
+                , (((telemetry[5] & 0xFFL) << 24) | ((telemetry[6] & 0xFF) << 16) | ((telemetry[7] & 0xFF) << 8) | (telemetry[8] & 0xFF))
+                , (((telemetry[9] & 0xFFL) << 24) | ((telemetry[10] & 0xFF) << 16) | ((telemetry[11] & 0xFF) << 8) | (telemetry[12] & 0xFF))
                 , super.toString());
     }
 

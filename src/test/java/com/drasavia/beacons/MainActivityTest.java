@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import io.rendazo.ScanHarness;
 import io.rendazo.helpers.ResourceIds;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,7 +164,10 @@ public class MainActivityTest {
     @Test
     public void aLocationFixReachesThePublishedRangePayload() throws Exception {
         CloudHarness cloud = new CloudHarness();
+        Locale locale = Locale.getDefault();
         try {
+            // A locale with a decimal comma must not change what is sent.
+            Locale.setDefault(Locale.GERMANY);
             shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             launch();
@@ -177,9 +182,37 @@ public class MainActivityTest {
             String range = cloud.published.stream().filter(m -> m.startsWith("range ")).findFirst().get();
             assertTrue(range, range.contains("\"location\":\"48.850000,2.350000\""));
         } finally {
+            Locale.setDefault(locale);
             controller.destroy();
             controller = null;
             cloud.stop();
         }
+    }
+
+    @Test
+    public void aSuspendedLocationConnectionResumesAndItsUpdatesEndWithTheMonitor() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch();
+        LocationMonitor location = monitor.get().locationMonitor;
+        // Play services suspends the connection, then reconnects by itself.
+        location.a(1);
+        location.a((Bundle) null);
+        LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        monitor.destroy();
+        monitor = null;
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void theListOpenedBeforeTheMonitorIsBoundSurvivesANewBeacon() throws Exception {
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, MonitorSvc.class));
+        launch();
+        shadowOf(activity).clickMenuItem(R.id.action_beacons);
+        host.advertise("00:00:00:00:00:01", -60, hex(String.format(IBEACON, 1)));
+        host.pass(Duration.ofSeconds(1));
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.recycler)).getChildAt(0);
+        assertEquals(0, rows.getChildCount());
     }
 }

@@ -2,11 +2,13 @@ package io.rendazo.engine;
 
 import static io.rendazo.ScanHarness.hex;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,23 @@ public class CloudSyncTest {
             return engine.config.auth != null;
         });
         assertTrue(System.nanoTime() - start < 5_000_000_000L);
+    }
+
+    @Test
+    public void aReplyWithoutContentIsNoAnswerAndIsRetried() throws Exception {
+        cloud.api.failWith = 204;
+        android.start((beacon, event) -> { }, (state, flags) -> { });
+        BeaconManager engine = BeaconManager.getInstance();
+        android.await(() -> requests("app/register") == 1 && delay(engine) > 0);
+    }
+
+    @Test
+    public void aDeviceWithoutMobileDataStartsOfflineOnWifiDown() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) android.app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(startEngine().online);
     }
 
     private static int delay(BeaconManager engine) {

@@ -39,8 +39,8 @@ public final class i {
         public Pending a(com.google.android.gms.common.api.i client, LocationRequest request, g listener) {
             String provider = request.b == 100 ? LocationManager.GPS_PROVIDER
                     : request.b == 105 ? LocationManager.PASSIVE_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            LocationListener forward = listener::a;
-            listeners.put(listener, forward);
+            // A listener asking again replaces its earlier request, as with Play services.
+            LocationListener forward = listeners.computeIfAbsent(listener, l -> l::a);
             manager(client).requestLocationUpdates(provider, request.d, 0f, forward, Looper.getMainLooper());
             return new Pending(new Status(0, "SUCCESS"));
         }

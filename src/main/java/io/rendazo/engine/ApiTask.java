@@ -1,18 +1,26 @@
 package io.rendazo.engine;
 
-import com.google.a.a.b.b.a;
-import com.google.a.a.d.b;
-import com.google.a.a.f.ag;
+import com.google.api.client.googleapis.MethodOverride;
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.http.EmptyContent;
+import com.google.api.client.http.GZipEncoding;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpResponseInterceptor;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Preconditions;
 
 import io.rendazo.BytesUtil;
 import io.rendazo.engine.api.ApiRequest;
+import io.rendazo.engine.api.ErrorReplyInterceptor;
 
 import java.io.IOException;
 
 /**
  * Task for making a call to the cloud API.
  */
-abstract class ApiTask<RespType extends b>
+abstract class ApiTask<RespType extends GenericJson>
     extends Task<RespType>
     {
     final CloudSync service;
@@ -42,86 +50,85 @@ abstract class ApiTask<RespType extends b>
         boolean hasContent = true;
         ApiRequest<RespType> req = buildRequest();
 
-        new StringBuilder("Sending: ").append(req.j.toString());
+        new StringBuilder("Sending: ").append(req.jsonContent.toString());
         BytesUtil.logFlush();
 
         RespType ret;
 
-        com.google.a.a.c.u response;
-        // When req.i is null the request is sent directly; otherwise it is handed to req.i.
-        if (req.i == null) {
+        HttpResponse response;
+        // When req.uploader is null the request is sent directly; otherwise it is handed to the
+        // uploader.
+        if (req.uploader == null) {
 
-          ag.a(req.i == null);
-          ag.a(true);
+          Preconditions.checkArgument(req.uploader == null);
+          Preconditions.checkArgument(true);
 
-          String method = req.a_3;
-          com.google.a.a.c.r httpRequest = req.a().b.a(method, req.c(), req.b);
+          String method = req.requestMethod;
+          HttpRequest httpRequest = req.getClient().requestFactory.buildRequest(method, req.buildHttpRequestUrl(), req.httpContent);
 
-          new com.google.a.a.b.b_2().b(httpRequest);
-          httpRequest.m_2 = req.a().a();
+          new MethodOverride().intercept(httpRequest);
+          httpRequest.setParser(req.getClient().getObjectParser());
 
-          // Only POST, PUT and PATCH with req.b null get content set here; other methods keep
-          // none.
-          if (req.b == null && (req.a_3.equals("POST") || req.a_3.equals("PUT") || req.a_3.equals("PATCH"))) {
-            httpRequest.f = new com.google.a.a.c.e();
+          // Only POST, PUT and PATCH with no req.httpContent get content set here; other methods
+          // keep none.
+          if (req.httpContent == null && (req.requestMethod.equals("POST") || req.requestMethod.equals("PUT") || req.requestMethod.equals("PATCH"))) {
+            httpRequest.setContent(new EmptyContent());
           }
 
-          httpRequest.b.putAll(req.c_3);
+          httpRequest.getHeaders().putAll(req.requestHeaders);
 
-          if (!req.g) {
-            httpRequest.n = new com.google.a.a.c.f();
+          if (!req.disableGZipContent) {
+            httpRequest.setEncoding(new GZipEncoding());
           }
 
-          // The previous value of httpRequest.l is passed to its replacement.
-          com.google.a.a.c.x previousInterceptor = httpRequest.l;
-          httpRequest.l = new com.google.a.a.b.c.d(req, previousInterceptor, httpRequest);
+          // The previous response interceptor is passed to its replacement.
+          HttpResponseInterceptor previousInterceptor = httpRequest.getResponseInterceptor();
+          httpRequest.setResponseInterceptor(new ErrorReplyInterceptor(req, previousInterceptor, httpRequest));
 
-          response = httpRequest.a();
+          response = httpRequest.execute();
 
         } else {
-          com.google.a.a.c.h requestContent = req.c();
+          GenericUrl requestUrl = req.buildHttpRequestUrl();
 
 
-          boolean absoluteUrlSet = req.a().b.a(req.a_3, requestContent, req.b).o;
+          boolean throwExceptionOnExecuteError = req.getClient().requestFactory.buildRequest(req.requestMethod, requestUrl, req.httpContent).getThrowExceptionOnExecuteError();
 
-          a uploader = req.i;
-          uploader.b_3 = req.c_3;
-          uploader.e = req.g;
+          MediaHttpUploader uploader = req.uploader;
+          uploader.setInitiationHeaders(req.requestHeaders);
+          uploader.setDisableGZipContent(req.disableGZipContent);
 
-          ag.a(uploader.a_3 == com.google.a.a.b.b.b.a);
+          Preconditions.checkArgument(uploader.getUploadState() == MediaHttpUploader.UploadState.NOT_STARTED);
 
-          if (uploader.c) {
-            response = uploader.a(requestContent);
-          } else {
-            response = uploader.b(requestContent);
-          }
+          // The uploader sends the media in one request when direct upload is on, else through a
+          // resumable session.
+          response = uploader.upload(requestUrl);
 
-          response.e.m_2 = req.a().a();
-          // In this branch, if the set flag is true and response.a() is false, the exception built
-          // by req.a(response) is thrown.
-          if (absoluteUrlSet && !response.a()) {
-            throw req.a(response);
+          response.getRequest().setParser(req.getClient().getObjectParser());
+          // In this branch, an error reply throws the exception built by req.newExceptionOnError
+          // when the request would throw on execute errors.
+          if (throwExceptionOnExecuteError && !response.isSuccessStatusCode()) {
+            throw req.newExceptionOnError(response);
           }
         }
 
         // Response metadata is copied onto req before the body is parsed.
-        req.d = response.e.c;
-        req.e = response.c;
-        req.f = response.d;
-        Class responseClass = req.h;
-        int status = response.c;
+        req.lastResponseHeaders = response.getRequest().getResponseHeaders();
+        req.lastStatusCode = response.getStatusCode();
+        req.lastStatusMessage = response.getStatusMessage();
+        Class responseClass = req.responseClass;
+        int status = response.getStatusCode();
         // HEAD requests and 1xx, 204 and 304 responses have no content to parse.
-        if (response.e.h.equals("HEAD") || status / 100 == 1 || status == 204 || status == 304) {
-          response.c();
+        if (response.getRequest().getRequestMethod().equals("HEAD") || status / 100 == 1 || status == 204 || status == 304) {
+          response.ignore();
           hasContent = false;
         }
         // ret is null for responses without content.
-        b parsed = (b) (hasContent ? response.e.m_2.a(response.b(), response.f(), responseClass) : null);
+        GenericJson parsed = (GenericJson) (hasContent ? response.getRequest().getParser().parseAndClose(response.getContent(), response.getContentCharset(), responseClass) : null);
 
         ret = (RespType) parsed;
 
         try {
-          new StringBuilder().append("Endpoints response").append("\n").append(ret == null ? null : ret.c());
+          new StringBuilder().append("Endpoints response").append("\n").append(ret == null ? null : ret.toPrettyString());
           BytesUtil.logFlush();
           }
         catch (IOException e) {

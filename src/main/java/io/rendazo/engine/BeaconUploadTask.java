@@ -1,6 +1,6 @@
 package io.rendazo.engine;
 
-import com.google.a.a.e.b.a.a.a.a.a;
+import com.google.api.client.util.Base64;
 
 import io.rendazo.BytesUtil;
 import io.rendazo.api.Beacon;
@@ -47,12 +47,12 @@ final class BeaconUploadTask extends ApiTask<UploadResponse> {
 
             case 1:
               AppleBeaconImpl iBeacon = (AppleBeaconImpl) beacon;
-              apiBeacon.ib = a.a(iBeacon.ibeaconData);
+              apiBeacon.ib = Base64.encodeBase64String(iBeacon.ibeaconData);
               break;
 
             case 3:
               AltBeaconImpl altBeacon = (AltBeaconImpl) beacon;
-              apiBeacon.ab = a.a(altBeacon.ibeaconData);
+              apiBeacon.ab = Base64.encodeBase64String(altBeacon.ibeaconData);
               break;
 
             case 2:

@@ -1,6 +1,9 @@
 package io.rendazo.engine;
 
-import com.google.a.a.a.a.a.a;
+import com.google.api.client.extensions.android.AndroidUtils;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.http.apache.ApacheHttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
 
 import io.rendazo.engine.api.ApiClient;
 import io.rendazo.engine.api.ApiClientBuilder;
@@ -28,12 +31,12 @@ public final class CloudSync extends Worker
         this.owner = owner;
 
         ApiClientBuilder builder = new ApiClientBuilder(
-            com.google.a.a.a.a.a_2.a(9)
-                ? new com.google.a.a.c.b.f()
-                : new com.google.a.a.c.a.c(),
-            new a());
+            AndroidUtils.isMinimumSdkLevel(9)
+                ? new NetHttpTransport()
+                : new ApacheHttpTransport(),
+            new AndroidJsonFactory());
 
-        builder.g("RendaZo/1.0.24");
+        builder.setApplicationName("RendaZo/1.0.24");
         client = new ApiClient(builder);
         }
 

@@ -4,7 +4,8 @@ import android.location.Location;
 import android.os.Message;
 import android.util.SparseArray;
 
-import com.google.a.a.a.a.a.b;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.json.JsonGenerator;
 
 import io.rendazo.BytesUtil;
 import io.rendazo.scan.SampleProvider;
@@ -148,11 +149,11 @@ public final class MqttConnection extends Worker
      */
     static byte[] serialize(Object object) {
         final StringWriter writer = new StringWriter();
-        final com.google.a.a.d.d jgen = b.a.a(writer);
+        final JsonGenerator jgen = AndroidJsonFactory.getDefaultInstance().createJsonGenerator(writer);
         try {
             // On a write failure the error is only logged, and whatever was written so far is
             // returned, possibly empty. getBytes uses the platform default charset.
-            jgen.a(object);
+            jgen.serialize(object);
         } catch (final IOException e) {
             e.getMessage();
             BytesUtil.logFlush();

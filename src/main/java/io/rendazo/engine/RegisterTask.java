@@ -2,7 +2,7 @@ package io.rendazo.engine;
 
 import android.os.Build;
 
-import com.google.a.a.e.b.a.a.a.a.a;
+import com.google.api.client.util.Base64;
 
 import io.rendazo.BeaconManager;
 import io.rendazo.engine.api.ApiRequest;
@@ -46,7 +46,7 @@ final class RegisterTask extends ApiTask<RegisterResponse> {
       RegisterRequest deviceInfo = new RegisterRequest();
 
       deviceInfo.package__ = packageName;
-      deviceInfo.sig = a.a(packageHash);
+      deviceInfo.sig = Base64.encodeBase64String(packageHash);
 
       DeviceInfo device = new DeviceInfo();
       device.brand = Build.BRAND;

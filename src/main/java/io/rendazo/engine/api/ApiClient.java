@@ -1,7 +1,8 @@
 package io.rendazo.engine.api;
 
-import com.google.a.a.c.HttpTransport;
-import com.google.a.a.d.c;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonObjectParser;
 
 import io.rendazo.engine.api.model.AppConfig;
 import io.rendazo.engine.api.model.AuthRequest;
@@ -17,23 +18,30 @@ public final class ApiClient {
     /**
      * Builds the HTTP requests.
      */
-    public final HttpTransport b;
-    private final c jsonFactory;
+    public final HttpRequestFactory requestFactory;
+    private final JsonFactory jsonFactory;
     final String rootUrl;
     final String applicationName;
 
     public ApiClient(ApiClientBuilder builder) {
-        this.b = builder.transport;
+        this.requestFactory = builder.transport.createRequestFactory();
         this.jsonFactory = builder.jsonFactory;
         this.rootUrl = builder.rootUrl;
         this.applicationName = builder.applicationName;
     }
 
     /**
+     * The JSON factory for request contents.
+     */
+    public JsonFactory getJsonFactory() {
+        return jsonFactory;
+    }
+
+    /**
      * The parser for response bodies.
      */
-    public c a() {
-        return jsonFactory;
+    public JsonObjectParser getObjectParser() {
+        return new JsonObjectParser(jsonFactory);
     }
 
     public App app() {

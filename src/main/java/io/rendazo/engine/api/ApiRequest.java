@@ -1,9 +1,10 @@
 package io.rendazo.engine.api;
 
-import com.google.a.a.c.h;
-import com.google.a.a.c.u;
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpResponseException;
 import com.google.api.client.http.json.JsonHttpContent;
 
@@ -13,52 +14,51 @@ import java.io.IOException;
  * One call of the cloud API, with what the request that runs it needs.
  * @param <T> the reply's type
  */
-public final class ApiRequest<T> implements com.google.a.a.b.c.d.Source {
+public final class ApiRequest<T> {
     private final ApiClient client;
     private final String path;
     /** HTTP method. */
-    public final String a_3 = "POST";
+    public final String requestMethod = "POST";
     /** HTTP content. */
-    public final HttpContent b;
+    public final HttpContent httpContent;
     /** Request headers. */
-    public final HttpHeaders c_3 = new HttpHeaders();
+    public final HttpHeaders requestHeaders = new HttpHeaders();
     /** Headers of the last reply. */
-    public HttpHeaders d;
+    public HttpHeaders lastResponseHeaders;
     /** Status code of the last reply. */
-    public int e;
+    public int lastStatusCode;
     /** Status message of the last reply. */
-    public String f;
+    public String lastStatusMessage;
     /** Whether gzip is off for the content. */
-    public final boolean g = false;
+    public final boolean disableGZipContent = false;
     /** The reply's type. */
-    public final Class<T> h;
+    public final Class<T> responseClass;
     /** Media uploader; none for these calls. */
-    public final com.google.a.a.b.b.a i = null;
+    public final MediaHttpUploader uploader = null;
     /** The JSON content. */
-    public final Object j;
+    public final Object jsonContent;
 
     ApiRequest(ApiClient client, String path, Object content, Class<T> responseClass) {
         this.client = client;
         this.path = path;
-        this.j = content;
-        this.b = new JsonHttpContent(client.a(), content);
-        this.h = responseClass;
-        c_3.setUserAgent(client.applicationName);
+        this.jsonContent = content;
+        this.httpContent = new JsonHttpContent(client.getJsonFactory(), content);
+        this.responseClass = responseClass;
+        requestHeaders.setUserAgent(client.applicationName);
     }
 
     /** The client. */
-    public ApiClient a() {
+    public ApiClient getClient() {
         return client;
     }
 
     /** The URL. */
-    public h c() {
-        return new h(client.rootUrl + path);
+    public GenericUrl buildHttpRequestUrl() {
+        return new GenericUrl(client.rootUrl + path);
     }
 
     /** The exception for an error reply. */
-    @Override
-    public IOException a(u response) {
-        return new HttpResponseException(response.real());
+    public IOException newExceptionOnError(HttpResponse response) {
+        return new HttpResponseException(response);
     }
 }

@@ -1,12 +1,12 @@
 package io.rendazo.engine.api.model;
 
-import com.google.a.a.d.b;
+import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 /**
  * The app's config: access token, heartbeat in seconds and MQTT settings.
  */
-public final class AppConfig extends b {
+public final class AppConfig extends GenericJson {
     @Key
     public String accessToken;
 

@@ -1,12 +1,12 @@
 package io.rendazo.engine.api.model;
 
-import com.google.a.a.d.b;
+import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 /**
  * The device an app registers from.
  */
-public final class DeviceInfo extends b {
+public final class DeviceInfo extends GenericJson {
     @Key
     public String brand;
 

@@ -1,12 +1,12 @@
 package io.rendazo.engine.api.model;
 
-import com.google.a.a.d.b;
+import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 /**
  * MQTT settings: broker URI, client id, keep-alive in seconds, credentials and topics.
  */
-public final class MqConfig extends b {
+public final class MqConfig extends GenericJson {
     @Key
     public String tlsAddr;
 

@@ -1,12 +1,12 @@
 package io.rendazo.engine.api.model;
 
-import com.google.a.a.d.b;
+import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 /**
  * Registration of an app: its package, signing certificate hash, device and app key.
  */
-public final class RegisterRequest extends b {
+public final class RegisterRequest extends GenericJson {
     @Key("package")
     public String package__;
 

@@ -1,6 +1,6 @@
 package io.rendazo.engine.api.model;
 
-import com.google.a.a.d.b;
+import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Beacons sent for identification.
  */
-public final class UploadRequest extends b {
+public final class UploadRequest extends GenericJson {
     @Key
     public List<BeaconItem> items;
 

@@ -1,6 +1,6 @@
 package io.rendazo.engine.api.model;
 
-import com.google.a.a.d.b;
+import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Reply to an upload: one result per item sent, in order.
  */
-public final class UploadResponse extends b {
+public final class UploadResponse extends GenericJson {
     @Key
     public List<BeaconResult> items;
 }

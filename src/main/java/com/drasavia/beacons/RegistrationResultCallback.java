@@ -3,13 +3,13 @@ package com.drasavia.beacons;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
- * Receives the result of the update request made in LocationMonitor.a(Bundle).
+ * Receives the result of the update request made in LocationMonitor.onConnected(Bundle).
  */
-final class RegistrationResultCallback implements q {
+final class RegistrationResultCallback implements ResultCallback {
 	
 	final LocationMonitor monitor;
 
@@ -18,11 +18,11 @@ final class RegistrationResultCallback implements q {
 	}
 
 	@Override
-	public final void a(p result) {
+	public final void onResult(Result result) {
 		Status status = (Status) result;
-		// Logs only when b() is false and i is null; a non-null i suppresses the message.
-		if (!status.b() && status.i == null) Log.e(
-				"RendaZo", "Registering failed: " + status.h_2);
+		// Logs only when the request failed with no resolution; a resolution suppresses the message.
+		if (!status.isSuccess() && status.getResolution() == null) Log.e(
+				"RendaZo", "Registering failed: " + status.getStatusMessage());
 	}
 
 }

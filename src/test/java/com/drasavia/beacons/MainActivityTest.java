@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -196,8 +195,8 @@ public class MainActivityTest {
         launch();
         LocationMonitor location = monitor.get().locationMonitor;
         // Play services suspends the connection, then reconnects by itself.
-        location.a(1);
-        location.a((Bundle) null);
+        location.onConnectionSuspended(1);
+        location.onConnected(null);
         LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
         monitor.destroy();

@@ -2,15 +2,18 @@ package com.google.android.gms.common;
 
 /** Stand-in for Play services' ConnectionResult. */
 public final class ConnectionResult {
-    /** The error code; 0 on success. */
-    public final int c;
+    private final int errorCode;
 
     public ConnectionResult(int errorCode) {
-        c = errorCode;
+        this.errorCode = errorCode;
     }
 
-    /** isSuccess */
-    public boolean a() {
-        return c == 0;
+    /** The error code; 0 on success. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isSuccess() {
+        return errorCode == 0;
     }
 }

@@ -3,20 +3,25 @@ package com.google.android.gms.common.api;
 import android.app.PendingIntent;
 
 /** Stand-in for Play services' Status. */
-public final class Status implements p {
+public final class Status implements Result {
     private final int code;
-    /** The status message. */
-    public final String h_2;
-    /** The resolution, or null. */
-    public final PendingIntent i = null;
+    private final String message;
 
     public Status(int code, String message) {
         this.code = code;
-        this.h_2 = message;
+        this.message = message;
     }
 
-    /** isSuccess */
-    public boolean b() {
+    public boolean isSuccess() {
         return code == 0;
+    }
+
+    public String getStatusMessage() {
+        return message;
+    }
+
+    /** The resolution: none here. */
+    public PendingIntent getResolution() {
+        return null;
     }
 }

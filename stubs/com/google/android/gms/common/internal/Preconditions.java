@@ -1,12 +1,11 @@
 package com.google.android.gms.common.internal;
 
-/** Stand-in for Play services' Preconditions under its shrunk name. */
-public final class ap {
-    private ap() {
+/** Stand-in for Play services' Preconditions. */
+public final class Preconditions {
+    private Preconditions() {
     }
 
-    /** checkNotNull */
-    public static <T> T a(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.location.LocationManager;
 
 /**
- * Stand-in for Play services' GooglePlayServicesUtil under its shrunk name. Play services can't be
- * had; these stand-ins hand location work on to the framework's LocationManager.
+ * Stand-in for Play services' GooglePlayServicesUtil. Play services can't be had; these stand-ins
+ * hand location work on to the framework's LocationManager.
  */
-public final class c {
-    private c() {
+public final class GooglePlayServicesUtil {
+    private GooglePlayServicesUtil() {
     }
 
     /** 0 (success) when the device has a location service, 1 (service missing) otherwise. */
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return context.getSystemService(Context.LOCATION_SERVICE) instanceof LocationManager ? 0 : 1;
     }
 
     /** The name of an availability result. */
-    public static String a(int result) {
+    public static String getErrorString(int result) {
         return result == 0 ? "SUCCESS" : "SERVICE_MISSING";
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Registers itself with MainActivity under a fixed position while its view exists, and clears that
- * slot again in e().
+ * slot again in onDestroyView().
  */
-public abstract class BaseBeaconFragment extends android.support.v4.app.k {
+public abstract class BaseBeaconFragment extends android.support.v4.app.Fragment {
 	private final int position;
 	protected MainActivity activity = null;
 	
@@ -16,25 +16,25 @@ public abstract class BaseBeaconFragment extends android.support.v4.app.k {
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		// a(View, Bundle) and e() dereference activity, so they depend on this having run first.
-		activity = (MainActivity) f();
+		// onViewCreated and onDestroyView dereference activity, so they depend on this having run first.
+		activity = (MainActivity) getActivity();
 	}
 	
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		activity.setFragment(position, this);
 	}
 		
 	
 	@Override
-	public void e() {
+	public void onDestroyView() {
 		activity.setFragment(position, null);
-		super.e();
+		super.onDestroyView();
 	}
 
 

@@ -2,7 +2,7 @@ package com.drasavia.beacons;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.bd;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 
 public final class NotificationHelper {
@@ -10,7 +10,7 @@ public final class NotificationHelper {
 	private static NotificationHelper instance = null;
 	final NotificationManager notificationManager;
 	private int nextId = 0;
-	final SparseArray<bd> notifications = new SparseArray<bd>();
+	final SparseArray<NotificationCompat.Builder> notifications = new SparseArray<NotificationCompat.Builder>();
 	private int nextTag = 0;
 	
 	private NotificationHelper(Context context) {

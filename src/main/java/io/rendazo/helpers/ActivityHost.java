@@ -1,6 +1,6 @@
 package io.rendazo.helpers;
 
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 
 import io.rendazo.api.Beacon;
 
@@ -8,7 +8,7 @@ public interface ActivityHost {
 	/*
 	 * Hand the host the fragment showing the beacon list
 	 */
-	void attachFragment(k f);
+	void attachFragment(Fragment f);
 
 	/**
 	 * Returns true when the host handles the selection; false lets the row toggle its details

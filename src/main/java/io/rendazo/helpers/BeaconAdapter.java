@@ -1,7 +1,6 @@
 package io.rendazo.helpers;
 
-import android.support.v7.widget.dj;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,36 +11,36 @@ import java.util.Map;
 /**
  * Row 0 is a spacer as tall as the host toolbar; row n shows entry n - 1.
  */
-final class BeaconAdapter extends dj<ef> {
+final class BeaconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	final BeaconListFragment fragment;
 	private LayoutInflater inflater = null;
 	/**
 	 * Maps each entry to the holder currently showing it, so one entry can be rebound without a
 	 * full refresh. BeaconViewHolder.bindEntry keeps this map current.
 	 */
-	Map<BeaconEntry,ef> viewHolders = new HashMap<BeaconEntry,ef>();
+	Map<BeaconEntry,RecyclerView.ViewHolder> viewHolders = new HashMap<BeaconEntry,RecyclerView.ViewHolder>();
 
 	BeaconAdapter(final BeaconListFragment f) {
 		fragment = f;
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		// A null list gives no rows at all, not even the spacer; otherwise there is one extra row
 		// for it.
 		return fragment.entries == null ? 0 : fragment.entries.size() + 1;
 	}
 
 	@Override
-	public final int a(final int position) {
+	public final int getItemViewType(final int position) {
 		// Beacon types are small numbers, so 1000 works for our spacer.
 		int ret = position == 0 ? 1000 : fragment.entries.get((position-1) % fragment.entries.size()).beacon.getType();
 		return ret;
 	}
 
 	@Override
-	public final  ef a(final ViewGroup parent, final int viewType) {
-		ef ret = null;
+	public final  RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+		RecyclerView.ViewHolder ret = null;
 
 		if(inflater == null) {
 			// The inflater is created once from the first parent's context and then reused.
@@ -58,7 +57,7 @@ final class BeaconAdapter extends dj<ef> {
 
 			case 1000:
 				// Top-spacer
-				view = new View(fragment.f());
+				view = new View(fragment.getActivity());
 				// Its height follows the toolbar so the first entry starts below it.
 				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fragment.host.getToolbarHeight()));
 				ret = new SpacerViewHolder(this, view);
@@ -96,15 +95,15 @@ final class BeaconAdapter extends dj<ef> {
 	}
 
 	@Override
-	public final void a(final ef holder, final int position) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		// Position 0 is the spacer. Its height is reapplied on each bind in case the toolbar
 		// height changed.
 		if(position > 0) {
 			BeaconEntry entry = fragment.entries.get(position - 1);
 			((BeaconViewHolder) holder).bindEntry(entry);
 		}else {
-			holder.a.getLayoutParams().height = fragment.host.getToolbarHeight();
-			holder.a.requestLayout();
+			holder.itemView.getLayoutParams().height = fragment.host.getToolbarHeight();
+			holder.itemView.requestLayout();
 		}
 
 	}

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.Map;
  * A simple test activity to display found beacons
  *
  */
-@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2) public class BeaconListActivity extends android.support.v7.a.s implements BeaconCallback, BeaconListener, ActivityHost {
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2) public class BeaconListActivity extends android.support.v7.app.AppCompatActivity implements BeaconCallback, BeaconListener, ActivityHost {
 	// A fragment used for UI
 	private BeaconListFragment listFragment = null;
 	private Toolbar toolbar = null;
@@ -47,7 +47,7 @@ import java.util.Map;
 	}
 
 	@Override
-	public final void attachFragment(final android.support.v4.app.k f) {
+	public final void attachFragment(final android.support.v4.app.Fragment f) {
 		listFragment = (BeaconListFragment) f;
 		listFragment.entries = beacons;
 	}
@@ -85,14 +85,14 @@ import java.util.Map;
 			// found!".
 			if(isNew) {
 				int nowCount = beacons.size();
-				android.support.v7.a.a actionBar = d().a();
+				android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
 				if (null != actionBar) {
 					if (nowCount == 0) {
-						actionBar.a("No beacons around right now :(");
+						actionBar.setTitle("No beacons around right now :(");
 					} else if (1 == nowCount) {
-						actionBar.a("Just one beacon found");
+						actionBar.setTitle("Just one beacon found");
 					} else {
-						actionBar.a(String.format("%d beacons found!", nowCount));
+						actionBar.setTitle(String.format("%d beacons found!", nowCount));
 					}
 				}
 
@@ -102,9 +102,9 @@ import java.util.Map;
 					listFragment.refresh();
 				} else {
 					BeaconListFragment fragment = new BeaconListFragment();
-					af trans = c().a();
-					trans.b(ResourceIds.content, fragment);
-					trans.c();
+					FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+					trans.replace(ResourceIds.content, fragment);
+					trans.commit();
 				}
 			} else if (listFragment != null) {
 				listFragment.showEntry(beaconMap.get(b));
@@ -143,12 +143,12 @@ import java.util.Map;
 		setContentView(LayoutIds.activity_beacons);
 
 		toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		// A list fragment is created only on a fresh start; after recreation the saved state
 		// already holds one.
 		if (savedInstanceState == null) {
-			c().a().a(ResourceIds.content, new BeaconListFragment()).c();
+			getSupportFragmentManager().beginTransaction().add(ResourceIds.content, new BeaconListFragment()).commit();
 		}
 
 		// Started here and stopped only in onDestroy, so scanning continues for the activity's
@@ -229,8 +229,8 @@ import java.util.Map;
 	@Override
 	public final int getToolbarHeight () {
 		int ret = 0;
-		android.support.v7.a.a actionBar = d().a();
-		if(null != actionBar) ret = actionBar.b();
+		android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
+		if(null != actionBar) ret = actionBar.getHeight();
 		return ret;
 	}
 

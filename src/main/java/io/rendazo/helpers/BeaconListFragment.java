@@ -2,7 +2,7 @@ package io.rendazo.helpers;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * Recycler list of beacon entries. The hosting activity must implement ActivityHost, or the cast
  * during creation fails.
  */
-public final class BeaconListFragment extends k {
+public final class BeaconListFragment extends Fragment {
 	/**
 	 * SimpleDateFormat is not thread-safe, so this shared instance must only be used from the UI
 	 * thread.
@@ -42,11 +42,11 @@ public final class BeaconListFragment extends k {
 	private Comparator<BeaconEntry> typeOrder = new TypeComparator(this);
 
 	@Override
-	public final View a (final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
-		if(!N) {
-			N = true;
-			if (h() && !J) {
-				D.d();
+	public final View onCreateView (final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+		if(!mHasMenu) {
+			mHasMenu = true;
+			if (isAdded() && !mHidden) {
+				mHost.onSupportInvalidateOptionsMenu();
 			}
 		}
 		// attachToRoot is false because the fragment framework attaches the returned view.
@@ -54,20 +54,20 @@ public final class BeaconListFragment extends k {
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		host = (ActivityHost) f();
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		host = (ActivityHost) getActivity();
 	}
 
 	@Override
-	public final void a(final Menu menu, final MenuInflater inflater) {
-		super.a(menu, inflater);
+	public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(FragmentIds.beacons_frag, menu);
 	}
 
 	@Override
-	public final void a(final View view, final Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		recycler = (RecyclerView) view.findViewById(ResourceIds.recycler);
 		LinearLayoutManager layoutManager = new LinearLayoutManager();
 		recycler.setLayoutManager(layoutManager);
@@ -101,9 +101,9 @@ public final class BeaconListFragment extends k {
 	}
 
 	@Override
-	public final boolean a(final MenuItem menuItem) {
+	public final boolean onOptionsItemSelected(final MenuItem menuItem) {
 		menuItem.getItemId();
-		return super.a(menuItem);
+		return super.onOptionsItemSelected(menuItem);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public final class BeaconListFragment extends k {
 		if (null == entries) return;
 		synchronized(entries) {
 			if (null != adapter) {
-				adapter.a.a();
+				adapter.mObservable.notifyChanged();
 			}else {
 				setupAdapter();
 			}
@@ -126,13 +126,13 @@ public final class BeaconListFragment extends k {
 	 * fragment instead of refreshing this one.
 	 */
 	@Override
-	public final void e() {
+	public final void onDestroyView() {
 		if(null != dialog) {
 			dialog.dismiss();
 			dialog = null;
 		}
 
 		host.detachFragment();
-		super.e();
+		super.onDestroyView();
 	}
 }

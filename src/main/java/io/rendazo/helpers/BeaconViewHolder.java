@@ -1,7 +1,7 @@
 package io.rendazo.helpers;
 
 import android.os.Build;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,7 +18,7 @@ import java.util.List;
  * Base row for a beacon, covering the common fields, the expand toggle and click handling.
  * Subclasses fill their extra fields after calling super.bindEntry.
  */
-class BeaconViewHolder extends ef implements View.OnClickListener {
+class BeaconViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 	final BeaconAdapter adapter;
 	private final TextView nameView;
 	private final TextView samplesView;
@@ -58,7 +58,7 @@ class BeaconViewHolder extends ef implements View.OnClickListener {
 		Beacon b = entry.beacon;
 		if (entry != boundEntry) {
 			if (boundEntry != null) {
-				ef schrodingerHolder = adapter.viewHolders.get(boundEntry);
+				RecyclerView.ViewHolder schrodingerHolder = adapter.viewHolders.get(boundEntry);
 				// The old mapping is removed only if it still points here, because another holder
 				// may already have claimed that entry.
 				if (this == schrodingerHolder) {
@@ -111,7 +111,7 @@ class BeaconViewHolder extends ef implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		final List<BeaconEntry> list = adapter.fragment.entries;
-		final int pos = f == -1 ? b : f;
+		final int pos = mPreLayoutPosition == -1 ? mPosition : mPreLayoutPosition;
 		// Positions count the spacer at 0, so the entry index is one less.
 		final BeaconEntry entryClicked = list.get(pos - 1);
 		final boolean clickedExpansion = view == arrowView;
@@ -127,7 +127,7 @@ class BeaconViewHolder extends ef implements View.OnClickListener {
 
 			// Only expanding is animated; collapsing hides the details at once.
 			if (isExpanded) {
-				Animation slideUp = AnimationUtils.loadAnimation(adapter.fragment.f(), AnimationIds.expand);
+				Animation slideUp = AnimationUtils.loadAnimation(adapter.fragment.getActivity(), AnimationIds.expand);
 				detailsGroup.startAnimation(slideUp);
 			}
 		}

@@ -1,13 +1,12 @@
 package io.rendazo.helpers;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.du;
 
 /**
  * Moves of 3 or less are ignored. scrolledDown makes each hide or show fire only once per change
  * of direction.
  */
-final class ScrollListener extends du {
+final class ScrollListener extends RecyclerView.OnScrollListener {
 	final BeaconListFragment fragment;
 	private boolean scrolledDown = true;
 	ScrollListener(final BeaconListFragment f) {
@@ -15,8 +14,8 @@ final class ScrollListener extends du {
 	}
 
 	@Override
-	public final void a(RecyclerView recyclerView, int dx, int dy) {
-		super.a(recyclerView, dx, dy);
+	public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		super.onScrolled(recyclerView, dx, dy);
 		if(dy > 3)
 		{
 			if(scrolledDown)

@@ -12,7 +12,7 @@ import io.rendazo.spec.NearableBeaconImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a;
+import org.uribeacon.beacon.UriBeacon;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener {
@@ -109,15 +109,15 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                     }
                                     continue;
                                 }
-                                a uriBeacon = a.a(this.parser.frame);
+                                UriBeacon uriBeacon = UriBeacon.parseFromBytes(this.parser.frame);
                                 if (uriBeacon != null) {
-                                    String url = uriBeacon.d;
+                                    String url = uriBeacon.getUriString();
                                     if (url != null) {
                                         this.parser.rssi = 2;
                                         this.parser.url = url;
                                     }
                                     new StringBuilder("TxPower raw = ").append(this.parser.txPower).append(" from uriBeacon = ")
-                                            .append(uriBeacon.c);
+                                            .append(uriBeacon.getTxPowerLevel());
                                     BytesUtil.logTick();
                                 }
                                 continue;

@@ -1,30 +1,38 @@
-package org.a.a;
+package org.uribeacon.beacon;
 
 /**
- * Stand-in for the UriBeacon library's frame parser under its shrunk name. It finds the service
+ * Stand-in for the UriBeacon library's UriBeacon, the frame parser. It finds the service
  * data of a UriBeacon (UUID 0xFED8) or of an Eddystone-URL frame (UUID 0xFEAA, frame type 0x10) in
  * a raw advertisement and decodes its URI.
  */
-public final class a {
+public final class UriBeacon {
     private static final String[] SCHEMES = {"http://www.", "https://www.", "http://", "https://", "urn:uuid:"};
     private static final String[] EXPANSIONS = {".com/", ".org/", ".edu/", ".net/", ".info/", ".biz/",
             ".gov/", ".com", ".org", ".edu", ".net", ".info", ".biz", ".gov"};
 
-    /** TX power at 0 m, in dBm. */
-    public final byte c;
-    /** The decoded URI. */
-    public final String d;
+    private final byte txPowerLevel;
+    private final String uriString;
 
-    private a(byte txPower, String uri) {
-        this.c = txPower;
-        this.d = uri;
+    private UriBeacon(byte txPowerLevel, String uriString) {
+        this.txPowerLevel = txPowerLevel;
+        this.uriString = uriString;
+    }
+
+    /** TX power at 0 m, in dBm. */
+    public byte getTxPowerLevel() {
+        return txPowerLevel;
+    }
+
+    /** The decoded URI. */
+    public String getUriString() {
+        return uriString;
     }
 
     /**
      * Parses a raw advertisement.
      * @return the beacon, or null when the record holds no valid URI frame
      */
-    public static a a(byte[] scanRecord) {
+    public static UriBeacon parseFromBytes(byte[] scanRecord) {
         int pos = 0;
         while (pos < scanRecord.length) {
             int length = scanRecord[pos] & 0xff;
@@ -40,7 +48,7 @@ public final class a {
                 boolean eddystoneUrl = uuid == 0xFEAA && scanRecord[data + 2] == 0x10;
                 if (uriBeacon || eddystoneUrl) {
                     String uri = decode(scanRecord, data + 4, end, uriBeacon ? SCHEMES.length : 4);
-                    return uri == null ? null : new a(scanRecord[data + 3], uri);
+                    return uri == null ? null : new UriBeacon(scanRecord[data + 3], uri);
                 }
             }
             pos = end;

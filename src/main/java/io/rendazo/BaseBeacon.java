@@ -115,8 +115,8 @@ public abstract class BaseBeacon implements Beacon {
      */
     public BaseBeacon(BeaconFrameParser in) {
         instanceId = ++idCounter;
-        name = in.instance;
-        address = in.namespace;
+        name = in.name;
+        address = in.address;
     }
 
     /**

@@ -68,7 +68,7 @@ public final class BeaconFactory {
      * @return A beacon of the registered type, or a generic one.
      */
     static BaseBeacon fromScanRecord(BeaconFrameParser in) {
-        Constructor<? extends BaseBeacon> constructor = parseConstructors.get(in.rssi);
+        Constructor<? extends BaseBeacon> constructor = parseConstructors.get(in.type);
         if (constructor != null) {
             return instantiate(constructor, in);
         }

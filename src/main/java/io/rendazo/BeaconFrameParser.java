@@ -11,27 +11,30 @@ public class BeaconFrameParser {
    */
   public byte[] frame = null;
   public int offset = 0;
-  public int rssi;
+  /**
+   * The beacon type the frame was parsed as.
+   */
+  public int type;
   public int major = 0;
   public String url = null;
 
-  String namespace = null;
-  String instance = null;
+  String address = null;
+  String name = null;
 
   byte txPower;
 
 
   /**
-   * Stores the offset and RSSI, reads the TX power byte at offset + 20 and extracts the
+   * Stores the offset and beacon type, reads the TX power byte at offset + 20 and extracts the
    * UUID hex string from the underlying frame, starting at the offset.
    * @param offset
-   * @param rssi
+   * @param type
    *
    * @return the uuid hex string
    */
-  final String parse(short offset, int rssi)
+  final String parse(short offset, int type)
       {
-      this.rssi = rssi;
+      this.type = type;
       this.offset = offset;
 
       // The frame must hold at least offset + 21 bytes. Offset comes in as a short, so it is at

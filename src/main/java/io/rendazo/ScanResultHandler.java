@@ -60,9 +60,9 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                 BeaconSample sample = (BeaconSample) msg.obj;
                 String mac = sample.device.getAddress();
                 byte[] bytes = sample.scanRecord;
-                this.parser.namespace = mac;
+                this.parser.address = mac;
                 this.parser.frame = bytes;
-                this.parser.rssi = 0;
+                this.parser.type = 0;
                 this.parser.txPower = 0;
                 short offset = 0;
                 String uid = null;
@@ -95,7 +95,7 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                 byte uri = bytes[frameTypePos];
                                 if (32 == uri) {
                                     if (this.parser.frame[txPowerPos] == 0) {
-                                        this.parser.rssi = 7;
+                                        this.parser.type = 7;
                                         this.parser.offset = txPowerPos;
                                     }
                                     continue;
@@ -104,7 +104,7 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                 this.parser.txPower = (byte) (bytes[txPowerPos] - 41);
                                 if (16 != uri && 55550 != uuid) {
                                     if (uri == 0) {
-                                        this.parser.rssi = 8;
+                                        this.parser.type = 8;
                                         this.parser.offset = payloadPos;
                                     }
                                     continue;
@@ -113,7 +113,7 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                 if (uriBeacon != null) {
                                     String url = uriBeacon.getUriString();
                                     if (url != null) {
-                                        this.parser.rssi = 2;
+                                        this.parser.type = 2;
                                         this.parser.url = url;
                                     }
                                     new StringBuilder("TxPower raw = ").append(this.parser.txPower).append(" from uriBeacon = ")
@@ -142,7 +142,7 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                                 if (!isInBounds(this.parser.frame, idPos + 5, 1)) {
                                                     continue;
                                                 }
-                                                this.parser.rssi = 4;
+                                                this.parser.type = 4;
                                                 this.parser.offset = idPos;
                                                 this.parser.txPower = this.parser.frame[idPos + 5];
                                                 continue;
@@ -162,8 +162,8 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                     case 117: {
                                         int frameLength = offset - payloadPos;
                                         if (frameLength >= 11 && BytesUtil.matchesAt(this.parser.frame, payloadPos + 5,
-                                                BytesUtil.parseMacAddress(this.parser.namespace))) {
-                                            this.parser.rssi = 6;
+                                                BytesUtil.parseMacAddress(this.parser.address))) {
+                                            this.parser.type = 6;
                                             this.parser.offset = payloadPos;
                                             this.parser.major = frameLength;
                                         }
@@ -172,7 +172,7 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                                     case 349: {
                                         short idPos = (short) (payloadPos + 1);
                                         if (isInBounds(bytes, payloadPos, 1) && 1 == bytes[payloadPos]) {
-                                            this.parser.rssi = 5;
+                                            this.parser.type = 5;
                                             this.parser.offset = idPos;
                                             this.parser.major = offset - idPos;
                                             uid = NearableBeaconImpl.toHexId(this.parser.frame, idPos);
@@ -190,11 +190,11 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
                     BytesUtil.logReset();
                     break;
                 }
-                String id = uid == null ? BaseBeacon.truncatedHash(this.parser.namespace) : uid;
-                String key = BaseBeacon.buildKey(this.parser.rssi, id);
+                String id = uid == null ? BaseBeacon.truncatedHash(this.parser.address) : uid;
+                String key = BaseBeacon.buildKey(this.parser.type, id);
                 BeaconTracker tracker = this.trackedBeacons.get(key);
                 if (tracker == null) {
-                    this.parser.instance = sample.device.getName();
+                    this.parser.name = sample.device.getName();
                     BaseBeacon beacon = BeaconFactory.fromScanRecord(this.parser);
                     tracker = new BeaconTracker(beacon, this);
                     this.trackedBeacons.put(key, tracker);

@@ -20,8 +20,8 @@ public class BeaconTrackerTest {
     private static String proximityAfter(int... relativeRssi) {
         BeaconFrameParser frame = new BeaconFrameParser();
         frame.frame = hex("E2C56DB5DFFB48D2B060D0F5A71096E0 0001 0002 C5");
-        frame.rssi = 1;
-        frame.namespace = "00:11:22:33:44:55";
+        frame.type = 1;
+        frame.address = "00:11:22:33:44:55";
         BeaconTracker tracker = new BeaconTracker(BeaconFactory.fromScanRecord(frame), (b, p, d) -> { });
         for (int rssi : relativeRssi) {
             tracker.addSample(new BeaconSample(null, rssi + MEASURED_POWER, null), MEASURED_POWER);
@@ -46,7 +46,7 @@ public class BeaconTrackerTest {
     public void samplesOlderThan25SecondsAreDropped() {
         BeaconFrameParser frame = new BeaconFrameParser();
         frame.frame = hex("02 01 06");
-        frame.namespace = "00:11:22:33:44:55";
+        frame.address = "00:11:22:33:44:55";
         int[] updates = new int[1];
         BeaconTracker tracker = new BeaconTracker(BeaconFactory.fromScanRecord(frame), (b, p, d) -> updates[0]++);
         tracker.addSample(new BeaconSample(null, -70, null), (byte) 0);

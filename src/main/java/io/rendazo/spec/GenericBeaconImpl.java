@@ -16,7 +16,7 @@ public class GenericBeaconImpl extends BaseBeacon {
 
     public GenericBeaconImpl(BeaconFrameParser frame) {
         super(frame);
-        this.type = frame.rssi;
+        this.type = frame.type;
         // Cloned so later reuse of the parser's buffer cannot change the stored packet.
         this.packet = frame.frame.clone();
     }

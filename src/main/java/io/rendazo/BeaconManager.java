@@ -40,7 +40,7 @@ public final class BeaconManager implements Handler.Callback {
      * Root URL of the cloud API, from the io.rendazo.apiRoot meta-data.
      */
     public String apiRoot = null;
-    public int scanCount = 0;
+    public int scanMode = 0;
     /**
      * Reference to the singleton instance.  Create if needed.
      * @return Singleton instance of the manager.

@@ -71,8 +71,8 @@ public final class BeaconScanner implements BluetoothAdapter.LeScanCallback, Han
                     if (this.leScanner == null) {
                         this.leScanner = LeScanner.create(this.adapter, this);
                     }
-                    int scanMode = BeaconManager.getInstance().scanCount;
-                    this.leScanner.setScanMode2(scanMode);
+                    int scanMode = BeaconManager.getInstance().scanMode;
+                    this.leScanner.startScanning(scanMode);
                     this.scanning = true;
                     this.stateCommand.update(1, 0);
                     this.serviceHandler.broadcast(this.stateCommand);

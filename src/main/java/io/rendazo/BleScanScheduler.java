@@ -13,7 +13,7 @@ final class BleScanScheduler extends LeScanner implements Handler.Callback  {
   private final BluetoothAdapter adapter;
 
   /**
-   * Set once a scan cycle is queued. While it is true, further setScanMode2 calls are ignored, so
+   * Set once a scan cycle is queued. While it is true, further startScanning calls are ignored, so
    * a second start/stop chain is never queued.
    */
   private boolean running = false;
@@ -30,7 +30,7 @@ final class BleScanScheduler extends LeScanner implements Handler.Callback  {
       }
 
   @Override
-  public final void setScanMode2(int scanMode)
+  public final void startScanning(int scanMode)
       {
       if (!running) {
           running = true;
@@ -84,7 +84,7 @@ final class BleScanScheduler extends LeScanner implements Handler.Callback  {
               handler.sendMessage(Message.obtain(handler, MSG_STOP));
               }
 
-          // Cleared so a later setScanMode2 can start a new cycle.
+          // Cleared so a later startScanning can start a new cycle.
           running = false;
           }
       }

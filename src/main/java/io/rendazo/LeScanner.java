@@ -15,7 +15,7 @@ import android.os.Build;
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new LollipopScanner(adapter, callback) : new BleScanScheduler(adapter, callback);
     }
 
-    abstract void setScanMode2(int mode);
+    abstract void startScanning(int mode);
 
     abstract void setScanning(boolean on);
 }

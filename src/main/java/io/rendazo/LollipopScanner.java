@@ -24,7 +24,7 @@ final class LollipopScanner extends LeScanner {
     }
 
     @Override
-    public final void setScanMode2(int mode) {
+    public final void startScanning(int mode) {
         if (this.scanner != null) {
             this.scanMode = mode;
             scanSettings = new ScanSettings.Builder().setScanMode(mode).setReportDelay(0L).build();

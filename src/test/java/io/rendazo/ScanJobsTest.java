@@ -277,7 +277,7 @@ public class ScanJobsTest implements BeaconCallback, BeaconListener {
         android.await(() -> states.contains("0,0"));
 
         io.rendazo.api.BeaconManager.setScanMode(3);
-        assertEquals(2, BeaconManager.getInstance().scanCount);
+        assertEquals(2, BeaconManager.getInstance().scanMode);
     }
 
     @Test

@@ -40,8 +40,8 @@ public final class BeaconManager {
 		io.rendazo.BeaconManager mgr = io.rendazo.BeaconManager.getInstance();
 		// Setting the same mode again does nothing; the scanner is only signalled when the mode
 		// differs.
-		if(scanMode != mgr.scanCount) {
-			mgr.scanCount = scanMode;
+		if(scanMode != mgr.scanMode) {
+			mgr.scanMode = scanMode;
 			// If we're started...
 			if(null != mgr.service ) {
 				// Any link may be absent before the service runs; the new mode is still stored.

@@ -107,12 +107,11 @@ public final class BeaconScanner implements BluetoothAdapter.LeScanCallback, Han
                 }
                 if (restart) {
                     this.adapter = null;
-                    ScanResultHandler handler2 = this.processor;
-                    for (BeaconTracker tracker : handler2.trackedBeacons.values()) {
+                    for (BeaconTracker tracker : this.processor.trackedBeacons.values()) {
                         tracker.reset();
                     }
-                    handler2.handler.removeMessages(2);
-                    handler2.handler.removeMessages(1);
+                    this.processor.handler.removeMessages(2);
+                    this.processor.handler.removeMessages(1);
                     this.leScanner = null;
                     updateState(true);
                 }

@@ -53,13 +53,12 @@ final class BoundServiceConnection implements ServiceConnection, Handler.Callbac
                     this.owner.client.service.unbindService(this);
                 }
                 if (bindingAccepted) {
-                    ClientConnections clientConnections2 = this.owner;
-                    if (clientConnections2.client.connection != null) {
-                        new StringBuilder("Unbinding from previous best service connection from ").append(clientConnections2.client.connection.packageName);
+                    if (this.owner.client.connection != null) {
+                        new StringBuilder("Unbinding from previous best service connection from ").append(this.owner.client.connection.packageName);
                         BytesUtil.logTick();
-                        clientConnections2.client.service.unbindService(clientConnections2.client.connection);
+                        this.owner.client.service.unbindService(this.owner.client.connection);
                     }
-                    clientConnections2.client.connection = this;
+                    this.owner.client.connection = this;
                     new StringBuilder("Updated best svc conn to v ").append(this.version).append(" in ").append(this.packageName);
                     BytesUtil.logTick();
                 }
@@ -78,7 +77,7 @@ final class BoundServiceConnection implements ServiceConnection, Handler.Callbac
                 }
                 break;
             case 4:
-                LocalClient localClient2 = this.owner.client;
+                localClient = this.owner.client;
                 if (BeaconManager.getInstance().listeners.size() > 0) {
                     bindingAccepted = true;
                 } else {
@@ -86,9 +85,9 @@ final class BoundServiceConnection implements ServiceConnection, Handler.Callbac
                 }
                 if (bindingAccepted) {
                     BaseBeacon update = (BaseBeacon) msg.obj;
-                    BaseBeacon oldValue = localClient2.beacons.get(update.instanceId);
+                    BaseBeacon oldValue = localClient.beacons.get(update.instanceId);
                     if (oldValue == null) {
-                        localClient2.beacons.put(update.instanceId, update);
+                        localClient.beacons.put(update.instanceId, update);
                     } else {
                         oldValue.copyFrom(update);
                         update = oldValue;

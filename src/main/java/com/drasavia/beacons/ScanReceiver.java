@@ -24,17 +24,17 @@ final class ScanReceiver extends BroadcastReceiver {
 		if (aIntent == null) return;
 		// scan status: 1 while a scan runs, 0 once it has finished
 		switch (aIntent.getAction()) {
-		case "com.drasavia.beacons.ACTION_BEACON_SCAN_STARTED":
+		case MonitorSvc.ACTION_SCAN_STARTED:
 			activity.updateScanStatus(1);
 			break;
-		case "com.drasavia.beacons.ACTION_BEACON_SCAN_FINISHED":
+		case MonitorSvc.ACTION_SCAN_FINISHED:
 			activity.updateScanStatus(0);
 			break;
 		// CHANGED passes true and UPDATED passes false to updateBeaconStatus.
-		case "com.drasavia.beacons.ACTION_BEACONS_CHANGED":
+		case MonitorSvc.ACTION_BEACONS_CHANGED:
 			activity.updateBeaconStatus(true);
 			break;
-		case "com.drasavia.beacons.ACTION_BEACONS_UPDATED":
+		case MonitorSvc.ACTION_BEACONS_UPDATED:
 			activity.updateBeaconStatus(false);
 			// The shared set is drained here. When no beacon list fragment exists, entries are
 			// cleared without being shown.

@@ -576,8 +576,7 @@ public final class BeaconManager
             // Create an SSLContext that uses our TrustManager
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, tmf.getTrustManagers(), null);
-            SSLSocketFactory socketFactory = context.getSocketFactory();
-            return socketFactory;
+            return context.getSocketFactory();
         } catch (IOException | KeyManagementException
                 | NoSuchAlgorithmException | CertificateException
                 | KeyStoreException e) {

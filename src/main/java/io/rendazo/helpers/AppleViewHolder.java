@@ -10,15 +10,12 @@ import io.rendazo.api.spec.Apple_iBeacon;
  * Row for types 1 and 3. The cast in bindEntry assumes both types implement Apple_iBeacon.
  */
 final class AppleViewHolder extends BeaconViewHolder {
-	final BeaconAdapter adapter2;
 	private final TextView fullIdView;
 	private final TextView quickIdView;
 	private final TextView uuidView;
 
 	public AppleViewHolder(final BeaconAdapter ad, final View v) {
 		super(ad, v);
-
-		adapter2 = ad;
 
 		fullIdView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtIdentifiersFull);
 		quickIdView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtIdentifiersQuick);

@@ -34,8 +34,7 @@ final class BeaconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	@Override
 	public final int getItemViewType(final int position) {
 		// Beacon types are small numbers, so 1000 works for our spacer.
-		int ret = position == 0 ? 1000 : fragment.entries.get((position-1) % fragment.entries.size()).beacon.getType();
-		return ret;
+		return position == 0 ? 1000 : fragment.entries.get((position-1) % fragment.entries.size()).beacon.getType();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class BeaconViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
 		macView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtAddr);
 		rssiView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtRssi);
 		lastSeenView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtLastUpdate);
-		detailsGroup = (View) v.findViewById(ResourceIds.groupDetails);
+		detailsGroup = v.findViewById(ResourceIds.groupDetails);
 		arrowView = (ImageView) v.findViewById(ResourceIds.imgArrow);
 		arrowView.setOnClickListener(this);
 		beaconImage = (ImageView)v.findViewById(io.rendazo.helpers.ResourceIds.image);

@@ -10,13 +10,10 @@ import io.rendazo.api.Beacon;
  *
  */
 final class GenericViewHolder extends BeaconViewHolder {
-	final BeaconAdapter adapter5;
 	private final TextView urlView;
 
 	public GenericViewHolder(final BeaconAdapter ad, final View v) {
 		super(ad, v);
-
-		adapter5 = ad;
 
 		urlView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtURL);
 	}

@@ -10,12 +10,10 @@ import io.rendazo.api.spec.Nearable;
  *
  */
 final class NearableViewHolder extends BeaconViewHolder {
-	final BeaconAdapter adapter3;
 	private final TextView urlView;
 
 	public NearableViewHolder(final BeaconAdapter ad, final View v) {
 		super(ad, v);
-		adapter3 = ad;
 		urlView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtURL);
 	}
 

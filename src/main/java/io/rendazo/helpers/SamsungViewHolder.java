@@ -7,13 +7,10 @@ import android.widget.TextView;
  * Row for type 4; shows fixed text, since no type-specific accessor is read.
  */
 final class SamsungViewHolder extends BeaconViewHolder {
-	final BeaconAdapter adapter4;
 	private final TextView urlView;
 
 	public SamsungViewHolder(final BeaconAdapter ad, final View v) {
 		super(ad, v);
-
-		adapter4 = ad;
 
 		urlView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtURL);
 	}

@@ -9,13 +9,11 @@ import io.rendazo.api.spec.URIBeacon;
  * Row for type 2. The cast in bindEntry assumes every type 2 beacon implements URIBeacon.
  */
 final class UriViewHolder extends BeaconViewHolder {
-	final BeaconAdapter adapter6;
 	private final TextView urlView;
 
 	public UriViewHolder(final BeaconAdapter a, final View v) {
 		super(a, v);
 
-		adapter6 = a;
 		urlView = (TextView) v.findViewById(io.rendazo.helpers.ResourceIds.txtURL);
 	}
 

@@ -30,7 +30,7 @@ public final class BeaconManager implements Handler.Callback {
     private BeaconManager() {
     }
 
-    public LocalClient service = null;
+    public LocalClient client = null;
     public List<BeaconRegistration> listeners = new ArrayList<>();
     public Context context = null;
     public byte[] packageHash;
@@ -56,9 +56,9 @@ public final class BeaconManager implements Handler.Callback {
      * Checks the manifest and throws IllegalArgumentException on any missing piece. Some Android
      * API calls are made before the first throw.
      */
-    private void init(Context builder) {
+    private void init(Context context) {
         // Set on every start, as stop() clears it.
-        context = builder;
+        this.context = context;
         if (!initialized) {
             // A Handler built this way uses the calling thread's Looper, so listener callbacks run
             // on the thread that first calls init.
@@ -66,8 +66,8 @@ public final class BeaconManager implements Handler.Callback {
 
             ApplicationInfo applicationInfo = null;
             try {
-                applicationInfo = builder.getPackageManager()
-                        .getApplicationInfo(builder.getPackageName(),
+                applicationInfo = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 BytesUtil.logFlush();
@@ -89,10 +89,10 @@ public final class BeaconManager implements Handler.Callback {
                         "Missing <meta-data> app-key attribute for BeaconsSDK in your manifest file.");
             }
 
-            PackageManager packageManager = builder.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = null;
             try {
-                packageInfo = packageManager.getPackageInfo(builder.getPackageName(), 
+                packageInfo = packageManager.getPackageInfo(context.getPackageName(), 
                         PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
             } catch (PackageManager.NameNotFoundException e) {
                 throw new IllegalArgumentException(e);
@@ -135,8 +135,8 @@ public final class BeaconManager implements Handler.Callback {
                         "RendaZo SDK error: missing <service> tag in your manifest");
             }
 
-            BeaconsService.checkBluetoothLe(builder);
-            packageHash = BytesUtil.getPackageSha1(builder, builder.getPackageName());
+            BeaconsService.checkBluetoothLe(context);
+            packageHash = BytesUtil.getPackageSha1(context, context.getPackageName());
             initialized = true;
         }
     }
@@ -144,13 +144,13 @@ public final class BeaconManager implements Handler.Callback {
     /**
      * Starts the beacon service, unless a service client is already attached.
      */
-    public final void startScanning(Context builder, int options) {
+    public final void startScanning(Context context, int options) {
         // Does nothing while a service client is attached or when no context is given.
-        if ((this.service == null) && (builder != null)) {
-            init(builder);
-            Intent startIntent = new Intent(builder, BeaconsService.class);
+        if ((this.client == null) && (context != null)) {
+            init(context);
+            Intent startIntent = new Intent(context, BeaconsService.class);
             startIntent.putExtra("flags", options);
-            builder.startService(startIntent);
+            context.startService(startIntent);
         }
     }
 
@@ -167,15 +167,15 @@ public final class BeaconManager implements Handler.Callback {
 
     /**
      * Attaches the service client, initializing the manager if needed.
-     * @param binder Service client.
+     * @param client Service client.
      */
-    final void setController(LocalClient binder) {
-        service = binder;
+    final void setController(LocalClient client) {
+        this.client = client;
         // If the service side attaches before any startScanning call, the service itself serves as
         // the context.
-        if (context == null && binder != null) {
+        if (context == null && client != null) {
             BytesUtil.logFlush();
-            init(binder.service);
+            init(client.service);
         }
     }
 

@@ -16,8 +16,8 @@ public final class BeaconRegistration implements BeaconScanRequest {
     BeaconListener listener;
     /** {@inheritDoc} */
     @Override
-    public final BeaconScanRequest start(Context builder) {
-        manager.startScanning(builder, 0);
+    public final BeaconScanRequest start(Context context) {
+        manager.startScanning(context, 0);
         return this;
     }
     /** {@inheritDoc} */
@@ -40,11 +40,11 @@ public final class BeaconRegistration implements BeaconScanRequest {
         manager.listeners.remove(this);
         if (manager.listeners.size() == 0) {
             // context is cleared even when no service was attached.
-            if (manager.service != null) {
+            if (manager.client != null) {
                 Intent unbindIntent = new Intent(manager.context, BeaconsService.class);
                 manager.context.stopService(unbindIntent);
-                manager.service.shutdown();
-                manager.service = null;
+                manager.client.shutdown();
+                manager.client = null;
             }
             manager.context = null;
         }

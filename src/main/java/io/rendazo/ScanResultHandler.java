@@ -39,15 +39,15 @@ final class ScanResultHandler implements Handler.Callback, BeaconUpdateListener 
     }
 
     @Override
-    public final void onUpdate(BaseBeacon beacon, boolean isNear, boolean inRange) {
+    public final void onUpdate(BaseBeacon beacon, boolean proximityChanged, boolean distanceChanged) {
         BeaconUpdateCommand updateCommand = this.service.updateCommand;
         updateCommand.beacon = beacon;
         updateCommand.messageType = 4;
         updateCommand.flags = 0;
-        if (isNear) {
+        if (proximityChanged) {
             updateCommand.flags |= 1;
         }
-        if (inRange) {
+        if (distanceChanged) {
             updateCommand.flags |= 2;
         }
         this.service.serviceHandler.broadcast(updateCommand);

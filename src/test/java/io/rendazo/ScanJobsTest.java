@@ -220,7 +220,7 @@ public class ScanJobsTest implements BeaconCallback, BeaconListener {
         io.rendazo.engine.BeaconManager.getInstance().scanner.stop();
         Intent stopped = shadowOf(android.app).getNextStoppedService();
         assertEquals(BeaconsService.class.getName(), stopped.getComponent().getClassName());
-        assertEquals(null, BeaconManager.getInstance().service);
+        assertEquals(null, BeaconManager.getInstance().client);
         assertEquals(null, BeaconManager.getInstance().context);
         assertTrue(shadowOf(android.app).getBoundServiceConnections().isEmpty());
 
@@ -233,7 +233,7 @@ public class ScanJobsTest implements BeaconCallback, BeaconListener {
         io.rendazo.engine.BeaconManager.getInstance().scanner.stop();
         stopped = shadowOf(android.app).getNextStoppedService();
         assertEquals(BeaconsService.class.getName(), stopped.getComponent().getClassName());
-        assertEquals(null, BeaconManager.getInstance().service);
+        assertEquals(null, BeaconManager.getInstance().client);
     }
 
     @Test

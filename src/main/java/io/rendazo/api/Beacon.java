@@ -61,7 +61,7 @@ public interface Beacon extends Parcelable {
 	 * Get the timestamp of the last update on the beacon.
 	 * @return	the timestamp of the last update
 	 */
-	long	getTimestamp(boolean force);
+	long	getTimestamp(boolean realtime);
 
 	/**
 	 * Get the uptime of this beacon

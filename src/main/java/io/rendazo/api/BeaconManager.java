@@ -43,9 +43,9 @@ public final class BeaconManager {
 		if(scanMode != mgr.scanMode) {
 			mgr.scanMode = scanMode;
 			// If we're started...
-			if(null != mgr.service ) {
+			if(null != mgr.client ) {
 				// Any link may be absent before the service runs; the new mode is still stored.
-				ServiceMessenger mgrMsgr = mgr.service.service.host;
+				ServiceMessenger mgrMsgr = mgr.client.service.host;
 				if(null != mgrMsgr) {
 					if(null != mgrMsgr.scanner) {
 						BeaconScanner scanner = mgrMsgr.scanner;

@@ -24,16 +24,16 @@ final class RangeBatch implements LocationCallback {
      * @param beacons Collection of beacon samples to include in the batch
      */
     public RangeBatch(Collection<? extends BeaconSample> beacons) {
-        final List<SampleProvider> builder =
+        final List<SampleProvider> entries =
                 new ArrayList<>(beacons.size());
         // All entries share one clock reading, so every duration in a batch is measured against
         // the same instant. The list cannot be modified afterwards, and location stays null until
         // onLocation is called.
         final long now = SystemClock.elapsedRealtime();
         for (final BeaconSample beacon : beacons) {
-            builder.add(new RangeEntry((TrackedBeacon) beacon, now));
+            entries.add(new RangeEntry((TrackedBeacon) beacon, now));
         }
-        this.items = Collections.unmodifiableList(builder);
+        this.items = Collections.unmodifiableList(entries);
     }
 
     @Override

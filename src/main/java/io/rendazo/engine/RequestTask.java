@@ -106,7 +106,7 @@ final class RequestTask<ResponseType> extends AsyncTask<Task, Void, ResponseType
       }
 
   @Override
-  protected final ResponseType doInBackground(Task... voids)
+  protected final ResponseType doInBackground(Task... tasks)
       {
       return performRequest();
       }

@@ -22,9 +22,9 @@ public final class TopicNode implements Tag {
     private String value = null;
     private List<Object> listeners = null;
 
-    public TopicNode(TopicNode node, String next) {
-        this.parent = node;
-        this.name = next;
+    public TopicNode(TopicNode parent, String name) {
+        this.parent = parent;
+        this.name = name;
     }
 
     /**

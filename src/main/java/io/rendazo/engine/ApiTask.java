@@ -60,9 +60,6 @@ abstract class ApiTask<RespType extends GenericJson>
         // uploader.
         if (req.uploader == null) {
 
-          Preconditions.checkArgument(req.uploader == null);
-          Preconditions.checkArgument(true);
-
           String method = req.requestMethod;
           HttpRequest httpRequest = req.getClient().requestFactory.buildRequest(method, req.buildHttpRequestUrl(), req.httpContent);
 

@@ -17,131 +17,132 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Streams tokens from a JsonReader. The current token type is kept in d and its text in e_2. c
- * holds one name slot per open array or object.
+ * Streams tokens from a JsonReader. The current token type is kept in currentToken and its text in
+ * currentText. currentNameStack holds one name slot per open array or object.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 final class AndroidJsonParser extends JsonParser {
 
     /** Reader wrapper to be parsed. */
-    private final JsonReader a;
+    private final JsonReader reader;
 
     /** Factory that created this parser. */
-    private final AndroidJsonFactory b;
+    private final AndroidJsonFactory factory;
 
     /** The type of the current token. */
-    private JsonToken d;
+    private JsonToken currentToken;
 
     /** Textual representation of the current token */
-    private String e_2;
+    private String currentText;
 
     /** Stack for keeping track of names for field name. */
-    private List<String> c = new ArrayList<String>();
+    private List<String> currentNameStack = new ArrayList<String>();
 
-    AndroidJsonParser(AndroidJsonFactory b1, JsonReader a1) {
-        this.b = b1;
-        this.a = a1;
+    AndroidJsonParser(AndroidJsonFactory factory, JsonReader reader) {
+        this.factory = factory;
+        this.reader = reader;
         // Setting reader to lenient mode by default
-        this.a.setLenient(true);
+        this.reader.setLenient(true);
     }
 
     private void checkNumber() {
-        Preconditions.checkArgument(d == JsonToken.VALUE_NUMBER_INT
-                || d == JsonToken.VALUE_NUMBER_FLOAT);
+        Preconditions.checkArgument(currentToken == JsonToken.VALUE_NUMBER_INT
+                || currentToken == JsonToken.VALUE_NUMBER_FLOAT);
     }
 
     @Override
     public final void close() throws IOException {
-        a.close();
+        reader.close();
     }
 
     @Override
     public final String getCurrentName() {
         // Name of the innermost open container. Null when nothing is open or no field name has
         // been read in it yet, and always null inside arrays.
-        return c.isEmpty() ? null : c.get(c.size() - 1);
+        return currentNameStack.isEmpty()
+                ? null : currentNameStack.get(currentNameStack.size() - 1);
     }
 
     @Override
     public final JsonToken getCurrentToken() {
-        return d;
+        return currentToken;
     }
 
     @Override
     public final JsonFactory getFactory() {
-        return b;
+        return factory;
     }
 
     @Override
     public final byte getByteValue() {
         checkNumber();
-        // Numbers are parsed from e_2 on each call. For example, text "300" gives 300 from
+        // Numbers are parsed from currentText on each call. For example, text "300" gives 300 from
         // getIntValue(), but here Byte.valueOf throws NumberFormatException because 300 exceeds
         // the byte range.
-        return Byte.valueOf(e_2);
+        return Byte.valueOf(currentText);
     }
 
     @Override
     public final short getShortValue() {
         checkNumber();
-        return Short.valueOf(e_2);
+        return Short.valueOf(currentText);
     }
 
     @Override
     public final int getIntValue() {
         checkNumber();
-        return Integer.valueOf(e_2);
+        return Integer.valueOf(currentText);
     }
 
     @Override
     public final float getFloatValue() {
         checkNumber();
-        return Float.valueOf(e_2);
+        return Float.valueOf(currentText);
     }
 
     @Override
     public final BigInteger getBigIntegerValue() {
         checkNumber();
-        return new BigInteger(e_2);
+        return new BigInteger(currentText);
     }
 
     @Override
     public final BigDecimal getDecimalValue() {
         checkNumber();
-        return new BigDecimal(e_2);
+        return new BigDecimal(currentText);
     }
 
     @Override
     public final double getDoubleValue() {
         checkNumber();
-        return Double.valueOf(e_2);
+        return Double.valueOf(currentText);
     }
 
     @Override
     public final long getLongValue() {
         checkNumber();
-        return Long.valueOf(e_2);
+        return Long.valueOf(currentText);
     }
 
     @Override
     public final String getText() {
-        return e_2;
+        return currentText;
     }
 
     @Override
     public final JsonToken nextToken() throws IOException {
         // Before doing anything else, enter any array/object whose start
         // token was returned last
-        if (d != null) {
-            switch (d) {
+        if (currentToken != null) {
+            switch (currentToken) {
             case START_ARRAY:
-                a.beginArray();
+                reader.beginArray();
                 // A null slot per level. NAME replaces it and END_ARRAY/END_OBJECT pop it.
-                c.add(null);
+                currentNameStack.add(null);
                 break;
             case START_OBJECT:
-                a.beginObject();
-                c.add(null);
+                reader.beginObject();
+                currentNameStack.add(null);
                 break;
             }
         }
@@ -150,7 +151,7 @@ final class AndroidJsonParser extends JsonParser {
         android.util.JsonToken nextToken;
         try {
             // if there is no other token, peek() will throw EOFException
-            nextToken = a.peek();
+            nextToken = reader.peek();
         } catch (EOFException e) {
             nextToken = android.util.JsonToken.END_DOCUMENT;
         }
@@ -159,85 +160,86 @@ final class AndroidJsonParser extends JsonParser {
         // nextToken(), so skipChildren() can still skip it whole.
         switch (nextToken) {
         case BEGIN_ARRAY:
-            e_2 = "[";
-            d = JsonToken.START_ARRAY;
+            currentText = "[";
+            currentToken = JsonToken.START_ARRAY;
             break;
         case END_ARRAY:
-            e_2 = "]";
-            d = JsonToken.END_ARRAY;
-            c.remove(c.size() - 1);
-            a.endArray();
+            currentText = "]";
+            currentToken = JsonToken.END_ARRAY;
+            currentNameStack.remove(currentNameStack.size() - 1);
+            reader.endArray();
             break;
         case BEGIN_OBJECT:
-            e_2 = "{";
-            d = JsonToken.START_OBJECT;
+            currentText = "{";
+            currentToken = JsonToken.START_OBJECT;
             break;
         case END_OBJECT:
-            e_2 = "}";
-            d = JsonToken.END_OBJECT;
-            c.remove(c.size() - 1);
-            a.endObject();
+            currentText = "}";
+            currentToken = JsonToken.END_OBJECT;
+            currentNameStack.remove(currentNameStack.size() - 1);
+            reader.endObject();
             break;
         case BOOLEAN:
-            if (a.nextBoolean()) {
-                e_2 = "true";
-                d = JsonToken.VALUE_TRUE;
+            if (reader.nextBoolean()) {
+                currentText = "true";
+                currentToken = JsonToken.VALUE_TRUE;
             } else {
-                e_2 = "false";
-                d = JsonToken.VALUE_FALSE;
+                currentText = "false";
+                currentToken = JsonToken.VALUE_FALSE;
             }
             break;
         case NULL:
-            e_2 = "null";
-            d = JsonToken.VALUE_NULL;
-            a.nextNull();
+            currentText = "null";
+            currentToken = JsonToken.VALUE_NULL;
+            reader.nextNull();
             break;
         case STRING:
-            e_2 = a.nextString();
-            d = JsonToken.VALUE_STRING;
+            currentText = reader.nextString();
+            currentToken = JsonToken.VALUE_STRING;
             break;
         case NUMBER:
-            e_2 = a.nextString();
+            currentText = reader.nextString();
             // Only a '.' marks a float. "1e3" becomes VALUE_NUMBER_INT, so integer accessors on it
             // throw NumberFormatException.
-            d = (e_2.indexOf('.') == -1) ? JsonToken.VALUE_NUMBER_INT
+            currentToken = (currentText.indexOf('.') == -1) ? JsonToken.VALUE_NUMBER_INT
                     : JsonToken.VALUE_NUMBER_FLOAT;
             break;
         case NAME:
-            e_2 = a.nextName();
-            d = JsonToken.FIELD_NAME;
+            currentText = reader.nextName();
+            currentToken = JsonToken.FIELD_NAME;
             // Overwrites the top slot so getCurrentName() reports the field just read.
-            c.set(c.size() - 1, e_2);
+            currentNameStack.set(currentNameStack.size() - 1, currentText);
             break;
         // END_DOCUMENT leaves both token and text null, which nextToken() returns to signal the
         // end.
         default:
-            e_2 = null;
-            d = null;
+            currentText = null;
+            currentToken = null;
         }
-        return d;
+        return currentToken;
     }
 
     /**
-     * Skips the current array or object without pushing a slot. d becomes END_ARRAY or END_OBJECT,
-     * so the next nextToken() neither enters it nor pops. Other tokens are left untouched.
+     * Skips the current array or object without pushing a slot. currentToken becomes END_ARRAY or
+     * END_OBJECT, so the next nextToken() neither enters it nor pops. Other tokens are left
+     * untouched.
      */
     @Override
     public final JsonParser skipChildren() throws IOException {
-        if (d != null) {
-            switch (d) {
+        if (currentToken != null) {
+            switch (currentToken) {
             case START_ARRAY:
-                a.skipValue();
+                reader.skipValue();
                 // Let's make it look as though it was a closed array.
-                e_2 = "]";
-                d = JsonToken.END_ARRAY;
+                currentText = "]";
+                currentToken = JsonToken.END_ARRAY;
                 // note: stack was not updated, so "name" still to remain
                 break;
             case START_OBJECT:
-                a.skipValue();
+                reader.skipValue();
                 // Let's make it look as though it was a closed object.
-                e_2 = "}";
-                d = JsonToken.END_OBJECT;
+                currentText = "}";
+                currentToken = JsonToken.END_OBJECT;
                 // note: stack was not updated, so "name" still to remain
                 break;
             }

@@ -39,9 +39,10 @@ public final class FusedLocationProviderApi {
     /** The newest fix of any provider, or null. */
     @SuppressWarnings("MissingPermission")
     public Location getLastLocation(GoogleApiClient client) {
+        LocationManager manager = manager(client);
         Location newest = null;
-        for (String provider : manager(client).getAllProviders()) {
-            Location fix = manager(client).getLastKnownLocation(provider);
+        for (String provider : manager.getAllProviders()) {
+            Location fix = manager.getLastKnownLocation(provider);
             if (fix != null && (newest == null || fix.getTime() > newest.getTime())) {
                 newest = fix;
             }

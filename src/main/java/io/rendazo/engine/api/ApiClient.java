@@ -20,12 +20,14 @@ public final class ApiClient {
      */
     public final HttpRequestFactory requestFactory;
     private final JsonFactory jsonFactory;
+    private final JsonObjectParser objectParser;
     final String rootUrl;
     final String applicationName;
 
     public ApiClient(ApiClientBuilder builder) {
         this.requestFactory = builder.transport.createRequestFactory();
         this.jsonFactory = builder.jsonFactory;
+        this.objectParser = new JsonObjectParser(builder.jsonFactory);
         this.rootUrl = builder.rootUrl;
         this.applicationName = builder.applicationName;
     }
@@ -41,7 +43,7 @@ public final class ApiClient {
      * The parser for response bodies.
      */
     public JsonObjectParser getObjectParser() {
-        return new JsonObjectParser(jsonFactory);
+        return objectParser;
     }
 
     public App app() {
